@@ -1,0 +1,28 @@
+package app.coroutines;
+
+import app.continuation.CoroutineContext;
+
+import java.util.concurrent.CancellationException;
+
+public final class JobKt {
+    public static final Deferred getJob(Job job) {
+        return JobSupportKt.getJob(job);
+    }
+
+    // Default-argument variant: mask marks which parameters were left out.
+    public static Deferred getJob$default(Job job, int mask, Object marker) {
+        return JobSupportKt.getJob$default(job, mask, marker);
+    }
+
+    public static final void cancel(CoroutineContext coroutineContext, CancellationException cancellationException) {
+        JobSupportKt.cancel(coroutineContext, cancellationException);
+    }
+
+    public static final void join(Job job) {
+        JobSupportKt.join(job);
+    }
+
+    public static final void cancelChildren(CoroutineContext coroutineContext) {
+        JobSupportKt.cancelChildren(coroutineContext);
+    }
+}

@@ -1,0 +1,36 @@
+package app.device;
+
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+public class ContactlessCardDevice extends card.ContactlessCardReader {
+
+	public String tag = "CPos" + ContactlessCardDevice.class.getSimpleName();
+	public aidl.IContactlessCard service = null;
+	public DeviceManager manager;
+	public int status = -1;
+	public Handler handler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * The service stays null when the manager returns no binder for this type.
+	 */
+	public ContactlessCardDevice(DeviceManager impl) {
+		super();
+		this.manager = impl;
+		IBinder IBinder = manager.getDeviceBinder(mType);
+		service = aidl.IContactlessCard.Stub.asInterface(IBinder);
+	}
+
+	@Override
+	public int close() {
+		// A failed remote close, or a null service, returns 0 rather than -1.
+		try {
+			int ret = service.close();
+			return ret;
+		} catch (Exception e) {
+		}
+		return 0;
+	}
+
+}

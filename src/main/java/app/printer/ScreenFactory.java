@@ -1,0 +1,12 @@
+package app.printer;
+
+import android.content.Context;
+
+public interface ScreenFactory {
+
+    /**
+     * screenType is not checked here, so each implementation decides what unknown values produce.
+     */
+    Page createScreen(Context context, int screenType);
+
+}

@@ -1,0 +1,19 @@
+package pos.bridge;
+
+/**
+ * One account entry of a TASHIM request; its amount is added into the request total.
+ */
+public class PaymentAccount {
+    public long amount;
+    public String shaba;
+
+    public PaymentAccount() {}
+
+    public long getAmount() {
+        return amount;
+    }
+
+    public String getShaba() {
+        return shaba;
+    }
+}

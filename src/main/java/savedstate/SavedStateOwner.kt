@@ -1,0 +1,8 @@
+package savedstate
+
+import lifecycle.LifecycleOwner
+
+public interface SavedStateOwner: LifecycleOwner {
+
+    public fun getSavedStateRegistry(): SavedStateRegistry
+}
