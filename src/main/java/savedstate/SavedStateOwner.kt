@@ -1,6 +1,6 @@
 package savedstate
 
-import lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 public interface SavedStateOwner: LifecycleOwner {
 
