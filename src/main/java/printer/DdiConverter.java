@@ -9,7 +9,7 @@ import com.obmelio.ddiinterface2.Ddi_BT;
 
 import java.io.UnsupportedEncodingException;
 
-import logging.Log2;
+import logger.Log2;
 
 /**
  * Draws text through native Ddi_BT; widths are computed from the font size alone, never from the

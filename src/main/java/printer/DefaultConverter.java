@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextUtils;
 
-import logging.Log2;
+import logger.Log2;
 
 /**
  * Renders with the Android Paint; every call first reapplies the line's size, scale and style to

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.obmelio.ddiinterface2.Ddi_BT;
 
-import logging.Log2;
+import logger.Log2;
 
 /**
  * Text is measured as fixed cells: chars 0 to 127 take the ASCII cell width, all others the

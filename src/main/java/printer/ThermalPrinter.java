@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Log2;
+import logger.Log2;
 
 /**
  * Renders each PrintLine into a 384-pixel-wide 1-bit BMP on a worker thread and hands the bytes to

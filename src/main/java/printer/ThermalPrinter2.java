@@ -1,5 +1,6 @@
 package printer;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
@@ -10,10 +11,11 @@ import android.os.Message;
 
 import com.obmelio.ddiinterface.Ddi;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import log.Log2;
+import logger.Log2;
 
 public class ThermalPrinter2 implements PrinterApi {
     //逻辑打印行
@@ -40,6 +42,15 @@ public class ThermalPrinter2 implements PrinterApi {
         QRCODE_SMALL,
         IMAGE_SMALL,
         IMAGE_BOLD,
+    }
+
+    // Made by ModuleProviderImpl.getModule; starts with the settings getStatus resets to.
+    public ThermalPrinter2(Context context) {
+        pendingLines = new ArrayList<>();
+        density = 2;
+        grayLevel = GrayLevel.LEVEL_1;
+        newApiSupported = true;
+        initFontMap();
     }
 
     /**
@@ -137,7 +148,7 @@ public class ThermalPrinter2 implements PrinterApi {
                 super.handleMessage(msg);
             }
         };
-        printer.start(workerHandler);
+        printer.startWorker(workerHandler);
         return 0;
     }
 

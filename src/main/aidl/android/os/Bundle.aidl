@@ -1,1 +1,3 @@
+package android.os;
+
 parcelable Bundle;

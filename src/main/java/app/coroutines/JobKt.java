@@ -1,16 +1,18 @@
 package app.coroutines;
 
-import app.continuation.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Job;
 
 import java.util.concurrent.CancellationException;
 
 public final class JobKt {
-    public static final Deferred getJob(Job job) {
+    public static final CompletableJob getJob(Job job) {
         return JobSupportKt.getJob(job);
     }
 
     // Default-argument variant: mask marks which parameters were left out.
-    public static Deferred getJob$default(Job job, int mask, Object marker) {
+    public static CompletableJob getJob$default(Job job, int mask, Object marker) {
         return JobSupportKt.getJob$default(job, mask, marker);
     }
 

@@ -165,8 +165,8 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 	 */
 	public final boolean isVersionCompatible(String str1, String str2) {
 		try {
-			String arrayOfString1[] = str1.split(".");
-			String arrayOfString2[] = str2.split(".");
+			String arrayOfString1[] = str1.split("\\.");
+			String arrayOfString2[] = str2.split("\\.");
 			for (int i = 0; i < arrayOfString1.length; i++) {
 				if (Integer.parseInt(arrayOfString1[i]) > Integer.parseInt(arrayOfString2[i])) return false;
 			}
@@ -661,7 +661,7 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 				return new LedDevice(this);
 
 			case 10:
-				return new SerialDeviceAdapter(this);
+				return new SerialDeviceAdapter(this, deviceType);
 
 			case 11:
 				return new NetDeviceAdapter(this);

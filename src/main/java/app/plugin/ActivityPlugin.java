@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.Lifecycle;
 
 import holder.ActivityHolder;
 
@@ -13,7 +13,7 @@ import holder.ActivityHolder;
  * the lifecycle object.
  */
 public interface ActivityPlugin {
-    void attachActivity(ActivityHolder<Activity> expect, f_2 lifecycle);
+    void attachActivity(ActivityHolder<Activity> expect, Lifecycle lifecycle);
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
     void onNewIntent(Intent data);
     boolean onRequestPermissionsResult(int requestCode, String[] permissions,

@@ -10,8 +10,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import f7.LayoutIds;
-import f7.ViewIds;
+import resources.LayoutIds;
+import resources.ViewIds;
 
 /**
  * This confirmation dialog closes only through its two buttons, because back presses and touches

@@ -3,7 +3,7 @@ package app.printer;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 
-import f7.XmlIds;
+import resources.XmlIds;
 
 import java.io.IOException;
 import java.util.ArrayList;

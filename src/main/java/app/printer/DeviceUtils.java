@@ -9,18 +9,18 @@ import android.util.Log;
 
 import com.lanmedor.sdk.irankish.rahyab.api.SDKManager;
 
-import g7.NetworkStateHelper;
+import helpers.NetworkStateHelper;
 import g7.SecurityUtils;
 
 import g8.SdkVersionInfo;
 
-import h7.PaymentCallback;
+import app.poscallbacks.PaymentCallback;
 
-import i8.PrinterInfo;
+import info.PrinterInfo;
 
 import k8.ConfigStore;
 
-import s8.PrinterDevice;
+import device.PrinterDevice;
 
 import u8.AppSettings;
 
@@ -209,297 +209,297 @@ public class DeviceUtils extends Thread {
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void onPaymentCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onPaymentInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
             // The listener is built before this call because the SDK reports results only through
             // it.
-            SDKManager.b(context, terminalId, merchantId, showCancel, appName, appLogo, paymentCallback);
+            SDKManager.startCardPayment(context, terminalId, merchantId, showCancel, appName, appLogo, paymentCallback);
 
         } else if (terminal == TerminalType.SEP_IKCC) {
 
-            device.callback.ExtendedPaymentListener paymentCallback = new device.callback.ExtendedPaymentListener() {
+            PaymentCallback paymentCallback = new PaymentCallback() {
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void onPaymentCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onPaymentInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
-            com.lanmedor.sdk.sepIkcc.rahyab.api.SDKManager.b(context, terminalId, merchantId, showCancel, appName, appLogo, paymentCallback);
+            com.lanmedor.sdk.sepIkcc.rahyab.api.SDKManager.startPspHelper(context, terminalId, merchantId, showCancel, appName, appLogo, paymentCallback);
 
         } else if (terminal == TerminalType.FANAVA) {
 
-            d7.PaymentCallback paymentCallback = new d7.PaymentCallback() {
+            PaymentCallback paymentCallback = new PaymentCallback() {
 
 
                 @Override
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
 
                 @Override
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
 
                 @Override
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void onPaymentCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
 
                 @Override
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onPaymentInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
-            com.lanmedor.sdk.fanava.rahyab.api.SDKManager.a(context, terminalId, merchantId, queryAfterTimeout, paymentCallback);
+            com.lanmedor.sdk.fanava.rahyab.api.SDKManager.purchase(context, terminalId, merchantId, queryAfterTimeout, paymentCallback);
 
         } else if (terminal == TerminalType.AIRIK) {
 
-            c7.PaymentCallback paymentCallback = new c7.PaymentCallback() {
+            PaymentCallback paymentCallback = new PaymentCallback() {
 
                 @Override
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void onPaymentCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onPaymentInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
-            com.lanmedor.sdk.airik.rahyab.api.SDKManager.a(context, terminalId, merchantId, queryAfterTimeout, paymentCallback);
+            com.lanmedor.sdk.airik.rahyab.api.SDKManager.purchase(context, terminalId, merchantId, queryAfterTimeout, paymentCallback);
 
         } else if (terminal == TerminalType.PNA) {
 
-            l7.PnaPaymentCallback paymentCallback = new l7.PnaPaymentCallback() {
+            pnacallbacks.PaymentCallback paymentCallback = new pnacallbacks.PaymentCallback() {
 
                 @Override
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void onCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
-            com.lanmedor.sdk.pna.rahyab.api.SDKManager.a(context, terminalId, merchantId, queryAfterTimeout, paymentCallback);
+            com.lanmedor.sdk.pna.rahyab.api.SDKManager.startPurchase(context, terminalId, merchantId, queryAfterTimeout, paymentCallback);
 
         } else if (terminal == TerminalType.SAYAN_CARD) {
 
-            m7.CardPaymentListener paymentCallback = new m7.CardPaymentListener() {
+            PaymentCallback paymentCallback = new PaymentCallback() {
                 @Override
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void onPaymentCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onPaymentInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
-            com.lanmedor.sdk.sayan.rahyab.api.SDKManager.a(context, terminalId, merchantId, paymentCallback);
+            com.lanmedor.sdk.sayan.rahyab.api.SDKManager.startCardPayment(context, terminalId, merchantId, paymentCallback);
 
         } else if (terminal == TerminalType.SEPEHR) {
 
-            p7.SepehrPaymentCallback paymentCallback = new p7.SepehrPaymentCallback() {
+            PaymentCallback paymentCallback = new PaymentCallback() {
 
                 @Override
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     // The merchant id is passed in place of the eighth value
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, merchantId, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void onPaymentCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onPaymentInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
-            com.lanmedor.sdk.sepehr.rahyab.api.SDKManager.b(context, terminalId, merchantId, amount, paymentCallback);
+            com.lanmedor.sdk.sepehr.rahyab.api.SDKManager.startCardPayment(context, terminalId, merchantId, amount, paymentCallback);
 
         } else if (terminal == TerminalType.PEC) {
 
-            k7.PecPaymentCallback paymentCallback = new k7.PecPaymentCallback() {
+            pnacallbacks.PaymentCallback paymentCallback = new pnacallbacks.PaymentCallback() {
 
                 @Override
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void onCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
-            com.lanmedor.sdk.parsian.rahyab.api.SDKManager.b(context, terminalId, merchantId, paymentCallback);
+            com.lanmedor.sdk.parsian.rahyab.api.SDKManager.startCardPayment(context, terminalId, merchantId, paymentCallback);
 
         } else if (terminal == TerminalType.PEC_MEHRANA) {
 
             i7.InvoicePaymentCallback paymentCallback = new i7.InvoicePaymentCallback() {
 
                 @Override
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void a(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void b(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void c(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void d(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
-            com.lanmedor.sdk.mehrana.rahyab.api.SDKManager.a(context, terminalId, merchantId, paymentCallback);
+            com.lanmedor.sdk.mehrana.rahyab.api.SDKManager.startCardPayment(context, terminalId, merchantId, paymentCallback);
 
         } else if (terminal == TerminalType.NAVACO) {
 
-            j7.NavacoPaymentCallback paymentCallback = new j7.NavacoPaymentCallback() {
+            i7.InvoicePaymentCallback paymentCallback = new i7.InvoicePaymentCallback() {
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void a(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void b(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void c(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void d(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
-            com.lanmedor.sdk.navaco.rahyab.api.SDKManager.b(context, terminalId, merchantId, paymentCallback);
+            com.lanmedor.sdk.navaco.rahyab.api.SDKManager.startCardActivity(context, terminalId, merchantId, paymentCallback);
 
         } else if (terminal == TerminalType.SEP) {
-            n7.SepPaymentLauncher.startPayment(context, terminalId, merchantId, new n7.SepPaymentListener() {
+            n7.SepPaymentLauncher.startPayment(context, terminalId, merchantId, new PaymentCallback() {
 
                 @Override
-                public void onTransactionResult(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionSuccess(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void onTransactionError(String errorCode, String errorMessage, String errorDescription) {
+                public void onPaymentCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
-                public void onTransactionFailure(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onPaymentInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             });

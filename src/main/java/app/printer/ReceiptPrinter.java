@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import device.PrinterDevice;
-import helper.DialogHelper;
+import helpers.DialogHelper;
 import service.PrinterService;
 
 import java.util.ArrayList;

@@ -68,7 +68,7 @@ public class MagneticCardReaderActivity extends Activity {
         if (NetworkStateHelper.getInstance(this).isConnected()) {
             startReading();
         } else {
-            offlineCallback.onEvent();
+            offlineCallback.onResult();
         }
     }
 
@@ -86,7 +86,7 @@ public class MagneticCardReaderActivity extends Activity {
         if (readerEventHandler == null)
             readerEventHandler = new ActionCallback() {
                 @Override
-                public void onEvent(Object... extras) {
+                public void onResult(Object... extras) {
                     playSuccessSound();
 
                     int statusCode = (int) extras[0];
@@ -126,12 +126,12 @@ public class MagneticCardReaderActivity extends Activity {
             if (TextUtils.isEmpty(track1))
                 throw new Exception("CARD READ ERROR");
 
-            cardReadCallback.onEvent(track1, track2);
+            cardReadCallback.onResult(track1, track2);
             playErrorSound();
 
             finish();
         } catch (Exception ex) {
-            readerEventHandler.onEvent(-2000);
+            readerEventHandler.onResult(-2000);
         }
     }
 }

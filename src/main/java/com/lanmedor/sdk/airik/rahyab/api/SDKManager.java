@@ -8,10 +8,10 @@ import android.util.Log;
 
 import app.printer.ReserveCallback;
 
-import app.callbacks.BalanceInquiryCallback;
-import app.callbacks.MerchantInfoCallback;
-import app.callbacks.PaymentCallback;
-import app.callbacks.VerifyCallback;
+import app.poscallbacks.BalanceInquiryCallback;
+import app.poscallbacks.MerchantInfoCallback;
+import app.poscallbacks.PaymentCallback;
+import app.poscallbacks.VerifyCallback;
 
 import java.util.Objects;
 

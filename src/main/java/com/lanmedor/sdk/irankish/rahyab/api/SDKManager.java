@@ -7,9 +7,9 @@ import android.content.Intent;
 
 import callbacks.BillPaymentCallback;
 import callbacks.InquiryCallback;
-import callbacks.MerchantInfoCallback;
-import callbacks.MultiplexingCallback;
-import callbacks.PaymentCallback;
+import app.poscallbacks.MerchantInfoCallback;
+import device.callback.ResultCallback;
+import app.poscallbacks.PaymentCallback;
 import callbacks.SimplePaymentCallback;
 
 import java.util.Objects;
@@ -27,7 +27,7 @@ public class SDKManager {
          * The payment listener field.
          */
         public static PaymentCallback paymentListener;
-        public static MultiplexingCallback multiplexingListener;
+        public static ResultCallback multiplexingListener;
         public static BillPaymentCallback billPaymentListener;
         public static InquiryCallback inquiryListener;
         public static SimplePaymentCallback simplePaymentListener;

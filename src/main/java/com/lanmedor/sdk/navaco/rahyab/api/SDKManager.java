@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import j7.NavacoPaymentCallback;
+import i7.InvoicePaymentCallback;
 
 public class SDKManager {
 
@@ -14,7 +14,7 @@ public class SDKManager {
 
 
     public static void startCardActivity(Context context, String invoiceReserveNumber, String amountWithoutTax,
-                                         NavacoPaymentCallback callback ) {
+                                         InvoicePaymentCallback callback ) {
         CallbackReceiver.paymentCallback = callback;
         Intent intent = new Intent();
         String application = "com.lanmedor.rahpos.navaco";
@@ -52,7 +52,7 @@ public class SDKManager {
 
     public static class CallbackReceiver extends BroadcastReceiver {
 
-        public static NavacoPaymentCallback paymentCallback;
+        public static InvoicePaymentCallback paymentCallback;
 
         @Override
         public void onReceive(Context context, Intent intent) {

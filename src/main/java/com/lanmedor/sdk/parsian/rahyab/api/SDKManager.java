@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import java.util.Objects;
 
-import parsiancallbacks.PaymentCallback;
+import pnacallbacks.PaymentCallback;
 
 public class SDKManager {
     public static String packageName = "com.lanmedor.sdk.parsian.rahyab";

@@ -13,7 +13,7 @@ import java.util.Objects;
 import pnacallbacks.BalanceCallback;
 import pnacallbacks.MerchantInfoCallback;
 import pnacallbacks.PaymentCallback;
-import pnacallbacks.VerifyCallback;
+import app.poscallbacks.VerifyCallback;
 
 public class SDKManager {
 

@@ -7,13 +7,13 @@ import android.content.Intent;
 
 import java.util.Objects;
 
-import sayanlistener.CardPaymentListener;
-import sayanlistener.MerchantInfoListener;
-import sayanlistener.SimplePaymentListener;
+import app.poscallbacks.PaymentCallback;
+import app.poscallbacks.MerchantInfoCallback;
+import callbacks.SimplePaymentCallback;
 
 public class SDKManager {
 
-    public static void startCardPayment(Context context, final String reserveNumber, final String purchaseAmount, CardPaymentListener listener) {
+    public static void startCardPayment(Context context, final String reserveNumber, final String purchaseAmount, PaymentCallback listener) {
         CallbackReceiver.cardPaymentListener = listener;
 
         Intent intent = new Intent();
@@ -32,9 +32,9 @@ public class SDKManager {
 
     public static class CallbackReceiver extends BroadcastReceiver {
 
-        public static CardPaymentListener cardPaymentListener;
-        public static SimplePaymentListener simplePaymentListener;
-        public static MerchantInfoListener merchantInfoListener;
+        public static PaymentCallback cardPaymentListener;
+        public static SimplePaymentCallback simplePaymentListener;
+        public static MerchantInfoCallback merchantInfoListener;
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import seplistener.SepPaymentListener;
+import app.poscallbacks.PaymentCallback;
 
 public class CallbackReceiver extends BroadcastReceiver {
 
-    public static SepPaymentListener listener;
+    public static PaymentCallback listener;
     public static String actionPrefix;
 
     @Override

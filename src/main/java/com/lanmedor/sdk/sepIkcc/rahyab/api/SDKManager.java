@@ -7,12 +7,12 @@ import android.content.Intent;
 
 import java.util.Objects;
 
-import device.callback.ExtendedPaymentListener;
+import app.poscallbacks.PaymentCallback;
 import device.callback.InquiryListener;
-import sepikcclistener.MerchantInfoListener;
-import device.callback.PspPaymentListener;
+import app.poscallbacks.MerchantInfoCallback;
+import callbacks.BillPaymentCallback;
 import device.callback.ResultCallback;
-import sepikcclistener.SimplePaymentListener;
+import callbacks.SimplePaymentCallback;
 
 public class SDKManager {
     public static String appPackageName = "com.lanmedor.sdk.sepIkcc.rahyab";
@@ -21,7 +21,7 @@ public class SDKManager {
         return appPackageName;
     }
 
-    public static void startPspHelper(Context context, final String billId, final String payId, final String rrn, final String topic, final String description, final ExtendedPaymentListener listener) {
+    public static void startPspHelper(Context context, final String billId, final String payId, final String rrn, final String topic, final String description, final PaymentCallback listener) {
         CallbackReceiver.paymentListener = listener;
         CallbackReceiver.pspPaymentListener = null;
         CallbackReceiver.simplePaymentListener = null;
@@ -43,12 +43,12 @@ public class SDKManager {
     }
 
     public static class CallbackReceiver extends BroadcastReceiver {
-        public static ExtendedPaymentListener paymentListener;
+        public static PaymentCallback paymentListener;
         public static ResultCallback multiplexingListener;
-        public static PspPaymentListener pspPaymentListener;
+        public static BillPaymentCallback pspPaymentListener;
         public static InquiryListener inquiryListener;
-        public static SimplePaymentListener simplePaymentListener;
-        public static MerchantInfoListener merchantInfoListener;
+        public static SimplePaymentCallback simplePaymentListener;
+        public static MerchantInfoCallback merchantInfoListener;
 
 
         @Override

@@ -8,8 +8,8 @@ import android.content.Intent;
 import java.util.Objects;
 
 import callback.LegacyPaymentCallback;
-import callback.MerchantInfoCallback;
-import callback.PaymentCallback;
+import app.poscallbacks.MerchantInfoCallback;
+import app.poscallbacks.PaymentCallback;
 
 public class SDKManager {
 

@@ -1,0 +1,5 @@
+package aidl;
+
+interface IBarcode {
+    int closeDevice();
+}

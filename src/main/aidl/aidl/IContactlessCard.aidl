@@ -1,0 +1,5 @@
+package aidl;
+
+interface IContactlessCard {
+    int close();
+}

@@ -1,0 +1,5 @@
+package aidl;
+
+interface IIdCard {
+    int close();
+}

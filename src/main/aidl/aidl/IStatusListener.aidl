@@ -1,0 +1,5 @@
+package aidl;
+
+interface IStatusListener {
+    void onStatus(int status);
+}

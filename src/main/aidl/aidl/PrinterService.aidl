@@ -1,0 +1,5 @@
+package aidl;
+
+interface PrinterService {
+    void onNotify(int retCode);
+}

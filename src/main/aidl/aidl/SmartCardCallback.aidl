@@ -1,0 +1,5 @@
+package aidl;
+
+interface SmartCardCallback {
+    int onSlotEvent(int slot, int event);
+}

@@ -1,0 +1,6 @@
+package aidl;
+
+interface SmartCardService {
+    int setSlotState(int slot);
+    int release();
+}

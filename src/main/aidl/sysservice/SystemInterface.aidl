@@ -1,0 +1,4 @@
+package sysservice;
+
+interface SystemInterface {
+}

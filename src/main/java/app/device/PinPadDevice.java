@@ -1,0 +1,17 @@
+package app.device;
+
+import android.os.IBinder;
+
+public class PinPadDevice extends sdk.Device {
+	public IBinder service;
+
+	/**
+	 * Types 5 and 23 share this class; each fetches the binder for its own type.
+	 */
+	public PinPadDevice(DeviceManager impl, int paramInt) {
+		super();
+		this.mType = paramInt;
+		service = impl.getDeviceBinder(paramInt);
+	}
+
+}

@@ -1,0 +1,7 @@
+package app.printer;
+
+/**
+ * Kept by the PSP SDKs for a reservation result.
+ */
+public interface ReserveCallback {
+}

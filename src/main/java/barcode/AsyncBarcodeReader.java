@@ -1,0 +1,7 @@
+package barcode;
+
+public abstract class AsyncBarcodeReader extends sdk.Device {
+	public AsyncBarcodeReader() {
+		mType = 24;
+	}
+}

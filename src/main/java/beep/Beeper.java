@@ -1,0 +1,7 @@
+package beep;
+
+public abstract class Beeper extends sdk.Device {
+	public Beeper() {
+		mType = 22;
+	}
+}

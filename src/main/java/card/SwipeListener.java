@@ -1,0 +1,5 @@
+package card;
+
+public interface SwipeListener {
+	void onStatus(int status);
+}

@@ -1,0 +1,7 @@
+package cash;
+
+public abstract class CashDrawer extends sdk.Device {
+	public CashDrawer() {
+		mType = 16;
+	}
+}

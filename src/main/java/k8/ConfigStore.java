@@ -1,0 +1,7 @@
+package k8;
+
+/**
+ * The configuration store the SDK core hands out through DeviceUtils.getConfigStore.
+ */
+public class ConfigStore {
+}

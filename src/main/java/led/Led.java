@@ -1,0 +1,7 @@
+package led;
+
+public abstract class Led extends sdk.Device {
+	public Led() {
+		mType = 9;
+	}
+}

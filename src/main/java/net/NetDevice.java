@@ -1,0 +1,7 @@
+package net;
+
+public abstract class NetDevice extends sdk.Device {
+	public NetDevice() {
+		mType = 11;
+	}
+}

@@ -1,0 +1,28 @@
+package peripheral;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import aidl.PrinterService;
+
+/**
+ * Receipt printer (type 2). open is true while the printer is closed.
+ */
+public abstract class PrinterDevice extends device.DeviceBase {
+	public boolean open;
+
+	public PrinterDevice() {
+		deviceType = 2;
+		mType = 2;
+	}
+
+	public abstract int open();
+
+	public abstract int getStatus();
+
+	public abstract int printBitmap(Bitmap bitmap);
+
+	public abstract int setConfig(Bundle option);
+
+	public abstract int registerCallback(PrinterService callback);
+}

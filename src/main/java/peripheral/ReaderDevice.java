@@ -1,0 +1,5 @@
+package peripheral;
+
+public abstract class ReaderDevice extends device.DeviceBase {
+	public abstract int getState();
+}

@@ -1,0 +1,7 @@
+package printer;
+
+/**
+ * Font of a text PrintLine.
+ */
+public class FontSpec {
+}

@@ -1,0 +1,4 @@
+package scanner;
+
+public abstract class ScannerBase extends device.DeviceBase {
+}

@@ -1,0 +1,4 @@
+package smartcard;
+
+public class CardState {
+}
