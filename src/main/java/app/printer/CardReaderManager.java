@@ -1,5 +1,8 @@
 package app.printer;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import card.MagStripeCardReader;
 
 import helpers.NetworkStateHelper;
@@ -15,6 +18,9 @@ public class CardReaderManager {
 
     public MagStripeCardReader reader;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable pending;
+
     public static CardReaderManager getInstance() {
         if (instance == null) {
             synchronized (CardReaderManager.class) {
@@ -27,9 +33,14 @@ public class CardReaderManager {
     }
 
     /**
-     * Needs the SDK core to be connected to the device service.
+     * Until the SDK core is connected to the device service, tries again every 50 ms on the main
+     * thread; stopReading cancels that.
      */
     public void startReading(ActionCallback onCard, ActionCallback onEvent) {
+        if (!NetworkStateHelper.instance.isReady()) {
+            handler.postDelayed(pending = () -> startReading(onCard, onEvent), 50);
+            return;
+        }
         reader = (MagStripeCardReader) NetworkStateHelper.instance.deviceManager.getDeviceByType(1)[0];
         reader.open();
         reader.listen(0, status -> {
@@ -41,6 +52,7 @@ public class CardReaderManager {
     }
 
     public void stopReading() {
+        handler.removeCallbacks(pending);
         if (reader != null)
             reader.close();
     }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,16 +50,17 @@ public class MagneticCardReaderActivityTest {
         reader = SzztServer.install(app).magStripeReader;
         NetworkStateHelper.instance = null;
         CardReaderManager.instance = null;
-        NetworkStateHelper core = NetworkStateHelper.getInstance(app);
-        for (int i = 0; i < 500 && !core.isReady(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
         MagneticCardReaderActivity.cardReadCallback = data -> cards.add(Arrays.asList(data));
         MagneticCardReaderActivity.offlineCallback = data -> offline.add("offline");
     }
 
-    private MagneticCardReaderActivity start() {
+    /** Opens the screen once the SDK core is connected to the device server. */
+    private MagneticCardReaderActivity start() throws Exception {
+        NetworkStateHelper core = NetworkStateHelper.getInstance(app);
+        for (int i = 0; i < 500 && !core.isReady(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
         return Robolectric.buildActivity(MagneticCardReaderActivity.class).setup().get();
     }
 
@@ -70,7 +72,21 @@ public class MagneticCardReaderActivityTest {
     public void swipeGivesTracksToCallbackAndFinishes() throws Exception {
         MagneticCardReaderActivity activity = start();
         assertTrue(reader.opened);
+        swipeAndCheck(activity);
+    }
 
+    @Test
+    public void screenOpenedBeforeTheCoreIsConnectedReadsOnceItIs() throws Exception {
+        MagneticCardReaderActivity activity = Robolectric.buildActivity(MagneticCardReaderActivity.class).setup().get();
+        for (int i = 0; i < 500 && !reader.opened; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(reader.opened);
+        swipeAndCheck(activity);
+    }
+
+    private void swipeAndCheck(MagneticCardReaderActivity activity) throws Exception {
         reader.swipe("%B6037991234567890^CARD/HOLDER^2812?".getBytes(), ";6037991234567890=2812?".getBytes(), null);
         idle();
         assertEquals(List.of(List.of("%B6037991234567890^CARD/HOLDER^2812?", ";6037991234567890=2812?")), cards);
@@ -107,7 +123,7 @@ public class MagneticCardReaderActivityTest {
     }
 
     @Test
-    public void networkDownRunsOfflineCallbackWithoutReading() {
+    public void networkDownRunsOfflineCallbackWithoutReading() throws Exception {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         start();
         assertEquals(List.of("offline"), offline);
@@ -115,7 +131,7 @@ public class MagneticCardReaderActivityTest {
     }
 
     @Test
-    public void backGivesResultCanceled() {
+    public void backGivesResultCanceled() throws Exception {
         MagneticCardReaderActivity activity = start();
         activity.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
