@@ -22,10 +22,11 @@ public class PrinterDevice {
     }
 
     /**
-     * Takes the printer from the device manager on first use and opens it.
+     * Takes the printer from the device manager each time, so after a reconnect it is the new
+     * connection's printer, and opens it.
      */
     public void prepare() {
-        if (printer == null) printer = (peripheral.PrinterDevice) manager.getDeviceByType(2)[0];
+        printer = (peripheral.PrinterDevice) manager.getDeviceByType(2)[0];
         printer.open();
     }
 

@@ -132,6 +132,8 @@ public class DeviceUtilsTest {
 
         List<Bitmap> printed = server.printer.printed;
         assertEquals(5, printed.size()); // header, 500 + 500 + 250 rows, footer
+        assertEquals(384, printed.get(0).getWidth());
+        assertEquals(384, printed.get(4).getWidth());
         int[] heights = {500, 500, 250};
         for (int i = 0; i < 3; i++) {
             assertEquals(384, printed.get(i + 1).getWidth());
@@ -152,6 +154,24 @@ public class DeviceUtilsTest {
         server.printer.printed.clear();
         printImage("16468", true, false);
         assertEquals(4, server.printer.printed.size());
+        assertEquals(List.of("done", "done"), done);
+    }
+
+    @Test
+    public void printAfterTheDeviceServerReconnectsReachesTheNewServersPrinter() throws Exception {
+        detect();
+        printImage("16468", false, false);
+        DeviceManagerService old = server;
+        server = SzztServer.install(app);
+        DeviceUtils.sdkCore.deviceManager.connection.onServiceDisconnected(DeviceManagerService.COMPONENT);
+        for (int i = 0; i < 500 && !(server.clients.containsKey(app.getPackageName()) && DeviceUtils.sdkCore.isReady()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        old.printer.printed.clear();
+        printImage("16468", false, false);
+        assertEquals(2, server.printer.printed.size());
+        assertEquals(0, old.printer.printed.size());
         assertEquals(List.of("done", "done"), done);
     }
 
