@@ -3,7 +3,7 @@ package pos.bridge;
 /**
  * One account entry of a TASHIM request; its amount is added into the request total.
  */
-public class PaymentAccount {
+public class PaymentAccount implements java.io.Serializable {
     public long amount;
     public String shaba;
 

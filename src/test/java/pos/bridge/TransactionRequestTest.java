@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Parcel;
 
 import java.util.ArrayList;
 import java.util.function.Consumer;
@@ -132,11 +133,22 @@ public class TransactionRequestTest {
 
         r = request(TransactionType.TASHIM);
         r.paymentAccounts = accounts("IR0000");
-        r.setAmount("700");
+        r.paymentAccounts.addAll(accounts("IR1111"));
+        r.setAmount("1400");
         s = sent(r);
         assertEquals(10131, s.requestCode);
-        assertEquals("700", s.intent.getStringExtra("paymentAmount"));
+        assertEquals("1400", s.intent.getStringExtra("paymentAmount"));
         assertTrue(s.intent.getBooleanExtra("tashimFromOtherApp", false));
+        // the system parcels the intent of a started activity
+        Parcel parcel = Parcel.obtain();
+        s.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ArrayList<?> read = (ArrayList<?>) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("paymentAccounts");
+        assertEquals(2, read.size());
+        for (int k = 0; k < 2; k++) {
+            assertEquals(k == 0 ? "IR0000" : "IR1111", ((PaymentAccount) read.get(k)).shaba);
+            assertEquals(700, ((PaymentAccount) read.get(k)).amount);
+        }
 
         r = request(TransactionType.ICCRead);
         r.command = "00A4";
