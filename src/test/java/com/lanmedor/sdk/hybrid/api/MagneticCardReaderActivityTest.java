@@ -78,6 +78,8 @@ public class MagneticCardReaderActivityTest {
     @Test
     public void screenOpenedBeforeTheCoreIsConnectedReadsOnceItIs() throws Exception {
         MagneticCardReaderActivity activity = Robolectric.buildActivity(MagneticCardReaderActivity.class).setup().get();
+        // onResume made the core, whose bind is still posted: the screen is up, reading not yet
+        assertFalse(reader.opened);
         for (int i = 0; i < 500 && !reader.opened; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
