@@ -24,13 +24,13 @@ public class ContactlessCardDevice extends card.ContactlessCardReader {
 
 	@Override
 	public int close() {
-		// A failed remote close, or a null service, returns 0 rather than -1.
+		// A failed remote close, or a null service, returns -1.
 		try {
 			int ret = service.close();
 			return ret;
 		} catch (Exception e) {
 		}
-		return 0;
+		return -1;
 	}
 
 }

@@ -216,8 +216,7 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 
 	public final boolean registerSelfSync() {
 		synchronized (DeviceManager.this) {
-			registerSelf();
-			return true;
+			return registerSelf();
 		}
 
 	}

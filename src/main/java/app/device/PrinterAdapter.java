@@ -83,14 +83,14 @@ public class PrinterAdapter extends PrinterDevice {
 
             // Every call overwrites the same file, and the service receives only its path as
             // bytes, not the image data.
-            FileOutputStream outputStream = new FileOutputStream(file);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            Log.e("resizeImage", "resizeImage-->" + bitmap.getWidth() + "--->" + bitmap.getHeight());
-            // Despite the .bmp name, the bytes written are JPEG at full quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                Log.e("resizeImage", "resizeImage-->" + bitmap.getWidth() + "--->" + bitmap.getHeight());
+                // Despite the .bmp name, the bytes written are JPEG at full quality.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-            outputStream.write(baos.toByteArray());
-            outputStream.close();
+                outputStream.write(baos.toByteArray());
+            }
             return device.printImage(file.getPath().getBytes());
         } catch (Exception e) {
             e.printStackTrace();

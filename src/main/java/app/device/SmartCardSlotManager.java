@@ -71,11 +71,11 @@ public class SmartCardSlotManager extends SmartCardAdapter {
 
                         @Override
                         public void run() {
-                            Logs.debug(SmartCardSlotManager.this.logTag, "mStatus-->" + status);
-                            if (status == 4) {
+                            Logs.debug(SmartCardSlotManager.this.logTag, "mStatus-->" + newStatus);
+                            if (newStatus == 4) {
                                 callback.onCardEvent(clientId, 1);
                             }
-                            if (status == 5) {
+                            if (newStatus == 5) {
                                 callback.onCardEvent(clientId, 2);
                             }
                         }

@@ -46,6 +46,7 @@ public class ChannelIdReader {
                 e.printStackTrace();
             }
         }
+        parser.close();
         return channelArray;
     }
 

@@ -383,8 +383,7 @@ public class DeviceUtils extends Thread {
 
                 @Override
                 public void onPaymentSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
-                    // The merchant id is passed in place of the eighth value
-                    callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, merchantId, cardFullName, arqc, cardCVM, originalMessage);
+                    callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override

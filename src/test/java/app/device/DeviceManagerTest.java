@@ -199,7 +199,11 @@ public class DeviceManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		cards.notifier.onSlotEvent(1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("7:1", "7:2"), events);
+		// a card inserted and removed before the main thread runs: both events still arrive in order
+		cards.notifier.onSlotEvent(1, 0);
+		cards.notifier.onSlotEvent(1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("7:1", "7:2", "7:1", "7:2"), events);
 
 		assertEquals(0, cards.close());
 		assertTrue(cards.slotClients.isEmpty());

@@ -116,10 +116,8 @@ public class DeviceUtilsTransactionTest {
                 app.sendBroadcast(result);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            // SEPEHR hands the merchant id (here 5000) on in place of the eighth success value.
-            String eighth = sdk[0] == TerminalType.SEPEHR ? "5000" : "amount";
             assertEquals(sdk[0].toString(), Arrays.asList(
-                    "onTransactionSuccess:terminalNo,merchantId,posSerial,42,traceNumber,rrn,ref," + eighth + ",txnDate,txnTime,maskedPan,panHash",
+                    "onTransactionSuccess:terminalNo,merchantId,posSerial,42,traceNumber,rrn,ref,amount,txnDate,txnTime,maskedPan,panHash",
                     "onTransactionResult:7,errorDescription,terminalNo,merchantId,posSerial,42,traceNumber,rrn,ref,amount,txnDate,txnTime,maskedPan,panHash",
                     "onTransactionFailure:7,errorDescription,42,maskedPan,panHash",
                     "onTransactionError:42,maskedPan,panHash"), calls);
