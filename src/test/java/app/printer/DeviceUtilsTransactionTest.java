@@ -135,9 +135,14 @@ public class DeviceUtilsTransactionTest {
     }
 
     @Test
-    public void navacoRejectsNonNumericAmountWithoutStartingTheApp() {
+    public void navacoRejectsNonNumericAmountOrReserveNumberWithoutStartingTheApp() {
         start(TerminalType.NAVACO, "5,000");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(List.of("onTransactionFailure:404," + MSG + ",123,,"), calls);
+        // a reserve number that the pattern takes but a long can't hold
+        calls.clear();
+        DeviceUtils.startSdkTransaction(activity, TerminalType.NAVACO, "5000", "1.5", 2, true, "1", "App", "Logo", callback);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(List.of("onTransactionFailure:404," + MSG + ",1.5,,"), calls);
     }
 }

@@ -113,11 +113,10 @@ public class CallbackReceiverBranchesTest {
                 rows("inquiryListener", "onInquirySucceed T,M,Fa,P,R,C,N,Q,F,A,D,I,K,H"), rows("inquiryListener", INQUIRY_FAILURES),
                 rows("simplePaymentListener", SIMPLE), rows("billPaymentListener", BILL),
                 rows("merchantInfoListener", MERCHANT_INFO), rows("multiplexingListener", MULTIPLEXING));
-        // sepIkcc: no request id in an inquiry, 404 and the masked pan on a simple payment's initialization
-        // failure, status and status_desc on a bill payment's.
+        // sepIkcc: no request id in an inquiry, status and status_desc on a bill payment's initialization failure.
         check("sepIkcc", "com.lanmedor.sdk.sepIkcc.rahyab",
                 rows("inquiryListener", "onInquirySucceed T,M,Fa,P,R,C,N,F,A,D,I,K,H"), rows("inquiryListener", INQUIRY_FAILURES),
-                rows("simplePaymentListener", SIMPLE[0], "onPaymentInitializationFailed 404,K", SIMPLE[2], SIMPLE[3]),
+                rows("simplePaymentListener", SIMPLE),
                 rows("pspPaymentListener", BILL[0], "onPaymentInitializationFailed 9,S,B,R,K,H", BILL[2], BILL[3]),
                 rows("merchantInfoListener", MERCHANT_INFO), rows("multiplexingListener", MULTIPLEXING));
     }
@@ -145,7 +144,7 @@ public class CallbackReceiverBranchesTest {
                         "onPaymentFailed b:7,E,T,M,P,R,C,N,F,D,I,K", "onPaymentCancelled d:R,K"),
                 rows("merchantInfoCallback", "onInquirySucceed c:T,M,Fa,P,R,C,N,Q,F,A,D,I,K,H", "onInquiryInitializationFailed a:7,E",
                         "onInquiryFailed b:7,E,T,M,Fa,P,R,C"),
-                rows("purchasePaymentCallback", "onPaymentSucceed b:T,M,P,,R,C,N,F,A,D,I,K,H", "onPaymentInitializationFailed c:0,,,R,K,H",
+                rows("purchasePaymentCallback", "onPaymentSucceed b:T,M,P,,R,C,N,F,A,D,I,K,H", "onPaymentInitializationFailed c:7,E,,R,K,H",
                         "onPaymentFailed d:7,E,T,M,P,,R,C,N,F,A,D,I,K,H", "onPaymentCancelled a:,R,K,H"),
                 rows("inquiryCallback", "onMerchantInfoInquirySucceed c:Fa,En,T,M,,,P,,,,V", "onMerchantInfoInquiryInitializationFailed a:7,E",
                         "onMerchantInfoInquiryFailed b:7,E"));

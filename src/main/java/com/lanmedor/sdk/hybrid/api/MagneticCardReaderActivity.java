@@ -34,6 +34,7 @@ public class MagneticCardReaderActivity extends Activity {
     public final void playSuccessSound() {
         final MediaPlayer mp = MediaPlayer.create(getApplicationContext(), SoundResources.successSound);
         mp.setVolume(100, 100);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
@@ -41,6 +42,7 @@ public class MagneticCardReaderActivity extends Activity {
         try {
             final MediaPlayer mp = MediaPlayer.create(getApplicationContext(), SoundResources.errorSound);
             mp.setVolume(100, 100);
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,7 +89,7 @@ public class MagneticCardReaderActivity extends Activity {
             readerEventHandler = new ActionCallback() {
                 @Override
                 public void onResult(Object... extras) {
-                    playSuccessSound();
+                    playErrorSound();
 
                     int statusCode = (int) extras[0];
                     if (statusCode == -113 || statusCode == -112) {
@@ -127,7 +129,7 @@ public class MagneticCardReaderActivity extends Activity {
                 throw new Exception("CARD READ ERROR");
 
             cardReadCallback.onResult(track1, track2);
-            playErrorSound();
+            playSuccessSound();
 
             finish();
         } catch (Exception ex) {

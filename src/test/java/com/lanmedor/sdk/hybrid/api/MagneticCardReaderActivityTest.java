@@ -27,12 +27,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import aidl.IStatusListener;
 import app.device.SzztServer;
 import app.printer.CardReaderManager;
 import helpers.NetworkStateHelper;
+import resources.SoundResources;
 import resources.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +44,13 @@ public class MagneticCardReaderActivityTest {
     private DeviceManagerService.MagStripeReader reader;
     private final List<List<Object>> cards = new ArrayList<>();
     private final List<Object> offline = new ArrayList<>();
+    private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         reader = SzztServer.install(app).magStripeReader;
         NetworkStateHelper.instance = null;
         CardReaderManager.instance = null;
@@ -62,6 +66,12 @@ public class MagneticCardReaderActivityTest {
             Thread.sleep(20);
         }
         return Robolectric.buildActivity(MagneticCardReaderActivity.class).setup().get();
+    }
+
+    private List<Integer> played() {
+        List<Integer> ids = new ArrayList<>();
+        for (ShadowMediaPlayer sound : sounds) ids.add(sound.getSourceResId());
+        return ids;
     }
 
     private void idle() {
@@ -92,6 +102,7 @@ public class MagneticCardReaderActivityTest {
         reader.swipe("%B6037991234567890^CARD/HOLDER^2812?".getBytes(), ";6037991234567890=2812?".getBytes(), null);
         idle();
         assertEquals(List.of(List.of("%B6037991234567890^CARD/HOLDER^2812?", ";6037991234567890=2812?")), cards);
+        assertEquals(List.of(SoundResources.successSound), played());
         assertTrue(activity.isFinishing());
     }
 
@@ -121,6 +132,8 @@ public class MagneticCardReaderActivityTest {
         assertFalse(reader.opened);
         assertNull(reader.listener);
         assertEquals(List.of(), cards);
+        // every status, and the swipe without track 1, sounds the error
+        assertEquals(Collections.nCopies(6, SoundResources.errorSound), played());
         assertFalse(activity.isFinishing());
     }
 

@@ -178,6 +178,8 @@ public class SDKManager {
                     multiplexingListener.onInitializationFailed(String.valueOf(errorCode), errorDescription);
                 else if (Objects.equals(intent.getAction(), appPackageName + ".onMultiplexingFailed"))
                     multiplexingListener.onMultiplexingFailed(String.valueOf(errorCode), errorDescription);
+                else
+                    return;
 
                 multiplexingListener = null;
             }

@@ -185,7 +185,7 @@ public class SDKManager {
                             maskedPan,
                             panHash);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentInitializationFailed")) {
-                    purchasePaymentCallback.c(0, "", "", reserveNumber, maskedPan, panHash);
+                    purchasePaymentCallback.c(errorCode, errorDescription, "", reserveNumber, maskedPan, panHash);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentFailed")) {
                     purchasePaymentCallback.d(errorCode,
                             errorDescription,

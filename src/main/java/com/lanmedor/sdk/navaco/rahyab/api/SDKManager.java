@@ -22,10 +22,10 @@ public class SDKManager {
         intent.setComponent(new ComponentName(application, activityPath));
         if (!TextUtils.isEmpty(amountWithoutTax) && amountWithoutTax.matches("-?\\d+(\\.\\d+)?")) {
             intent.putExtra("externalPurchaseAmount", amountWithoutTax);
-            if (!TextUtils.isEmpty(invoiceReserveNumber) && invoiceReserveNumber.matches("-?\\d+(\\.\\d+)?"))
-                intent.putExtra("externalInvoiceReserveNumber", Long.parseLong(invoiceReserveNumber));
-            intent.putExtra("externalAppPackageName",  appPackageName);
             try {
+                if (!TextUtils.isEmpty(invoiceReserveNumber) && invoiceReserveNumber.matches("-?\\d+(\\.\\d+)?"))
+                    intent.putExtra("externalInvoiceReserveNumber", Long.parseLong(invoiceReserveNumber));
+                intent.putExtra("externalAppPackageName",  appPackageName);
                 context.startActivity(intent);
             }
             catch (Exception e)

@@ -167,7 +167,7 @@ public class SDKManager {
                     if (Objects.equals(intent.getAction(), getAppPackageName() + ".onPaymentSucceed")) {
                         simplePaymentListener.onPaymentSucceed(terminalNo, merchantId, posSerial, reserveNumber, traceNumber, rrn, ref, txnDate, txnTime, maskedPan);
                     } else if (Objects.equals(intent.getAction(), getAppPackageName() + ".onPaymentInitializationFailed")) {
-                        simplePaymentListener.onPaymentInitializationFailed(404, maskedPan);
+                        simplePaymentListener.onPaymentInitializationFailed(errorCode, errDesc);
                     } else if (Objects.equals(intent.getAction(), getAppPackageName() + ".onPaymentFailed")) {
                         simplePaymentListener.onPaymentFailed(errorCode, errDesc, terminalNo, merchantId, posSerial, reserveNumber, traceNumber, rrn, ref, txnDate, txnTime, maskedPan);
                     } else if (Objects.equals(intent.getAction(), getAppPackageName() + ".onPaymentCancelled")) {
@@ -209,6 +209,8 @@ public class SDKManager {
                     multiplexingListener.onInitializationFailed(String.valueOf(errorCode), errDesc);
                 } else if (Objects.equals(intent.getAction(), getAppPackageName() + ".onMultiplexingFailed")) {
                     multiplexingListener.onMultiplexingFailed(String.valueOf(errorCode), errDesc);
+                } else {
+                    return;
                 }
                 multiplexingListener = null;
             }
