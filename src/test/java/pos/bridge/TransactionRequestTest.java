@@ -132,8 +132,8 @@ public class TransactionRequestTest {
         assertEquals("500", s.intent.getStringExtra("paymentAmount"));
 
         r = request(TransactionType.TASHIM);
-        r.paymentAccounts = accounts("IR0000");
-        r.paymentAccounts.addAll(accounts("IR1111"));
+        r.paymentAccounts = accounts("IR000000000000000000000000");
+        r.paymentAccounts.addAll(accounts("IR111111111111111111111111"));
         r.setAmount("1400");
         s = sent(r);
         assertEquals(10131, s.requestCode);
@@ -146,7 +146,7 @@ public class TransactionRequestTest {
         ArrayList<?> read = (ArrayList<?>) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("paymentAccounts");
         assertEquals(2, read.size());
         for (int k = 0; k < 2; k++) {
-            assertEquals(k == 0 ? "IR0000" : "IR1111", ((PaymentAccount) read.get(k)).shaba);
+            assertEquals(k == 0 ? "IR000000000000000000000000" : "IR111111111111111111111111", ((PaymentAccount) read.get(k)).shaba);
             assertEquals(700, ((PaymentAccount) read.get(k)).amount);
         }
 
@@ -219,7 +219,7 @@ public class TransactionRequestTest {
         assertRejected(TransactionType.TASHIM, "Tashim Acconts List is missing", r -> {});
         assertRejected(TransactionType.TASHIM, "Tashim Accont Shaba number is missing  ", r -> r.paymentAccounts = accounts(""));
         assertRejected(TransactionType.TASHIM, "Transaction Amount is Wrong", r -> {
-            r.paymentAccounts = accounts("IR0000");
+            r.paymentAccounts = accounts("IR000000000000000000000000");
             r.setAmount("1");
         });
     }
