@@ -16,9 +16,10 @@ public class ConverterFactory {
         // instead of a crash.
         doubleDrawSupported = probeDoubleDraw();
         ddiPresent = probeDdiClass();
-        ddiConverter = new DdiConverter();
+        // The native converters are made only when the library loaded.
+        ddiConverter = ddiPresent ? new DdiConverter() : null;
         defaultConverter = new DefaultConverter();
-        dotMatrixConverter = new DotMatrixConverter();
+        dotMatrixConverter = ddiPresent ? new DotMatrixConverter() : null;
     }
 
     public static TextConverter selectConverter(PrintLine line, Typeface currentTypeface) {
@@ -42,7 +43,7 @@ public class ConverterFactory {
             Ddi_BT ddi = new Ddi_BT();
             ddi.drawIntoBitmapDouble(null, new byte[0], 0, 0, 0, 0, 0, 0);
             return true;
-        } catch (Exception | UnsatisfiedLinkError | NoSuchMethodError e) {
+        } catch (Exception | UnsatisfiedLinkError | NoSuchMethodError | NoClassDefFoundError e) {
             return false;
         }
     }
@@ -51,7 +52,7 @@ public class ConverterFactory {
         try {
             new Ddi_BT();
             return true;
-        } catch (Exception | UnsatisfiedLinkError | NoSuchMethodError e) {
+        } catch (Exception | UnsatisfiedLinkError | NoSuchMethodError | NoClassDefFoundError e) {
             return false;
         }
     }

@@ -69,7 +69,7 @@ public class ModuleProviderImpl implements ModuleProvider {
 
 	@Override
 	public PrinterApi getModule() {
-		synchronized (this) {
+		synchronized (ModuleProviderImpl.class) {
 			// m_Module is static, so the printer is built once and every later call returns it.
 			if (m_Module == null) {
 				m_Module = PrinterApi.class.cast(createInstance(ThermalPrinter2.class, new Class<?>[]{Context.class}, new Context[]{m_Context}));

@@ -113,8 +113,7 @@ public class SdkInfoHelper {
 				return null;
 			}
 			// 文件存在
-			try {
-				InputStream in = new FileInputStream(configFile);
+			try (InputStream in = new FileInputStream(configFile)) {
 				byte[] buf = new byte[in.available()];
 				int len = in.read(buf);
 				Log2.d("len=" + len);
@@ -167,7 +166,7 @@ public class SdkInfoHelper {
 				jsonReader.endObject();
 				jsonReader.close();
 				return list;
-			} catch (IOException e) {
+			} catch (IOException | IllegalStateException e) {
 				Log2.f("获取文件内容异常", e.toString());
 				return null;
 			}
@@ -252,7 +251,7 @@ public class SdkInfoHelper {
 
 				writer.endArray();
 				writer.endObject();
-				writer.flush();
+				writer.close();
 			} catch (FileNotFoundException e) {
 				Log2.f("文件VendorSmartSDKInfo异常", e.toString());
 			} catch (IOException | NullPointerException e) {

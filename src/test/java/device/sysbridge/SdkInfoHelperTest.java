@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,7 @@ public class SdkInfoHelperTest {
 	}
 
 	@Test
-	public void storeKeepsOneEntryPerPackageNewestLast() {
+	public void storeKeepsOneEntryPerPackageNewestLast() throws Exception {
 		SdkInfoHelper.SdkInfoStore store = new SdkInfoHelper().createStore();
 		store.configPath = new File(tmp.getRoot(), "SmartSDKInfo.txt").getPath();
 		assertNull(store.loadEntries());
@@ -40,5 +41,11 @@ public class SdkInfoHelperTest {
 		assertEquals("b.pkg", list.get(0).getPackageName());
 		assertEquals("a.pkg", list.get(1).getPackageName());
 		assertEquals("2", list.get(1).getSdkVersion());
+
+		// an element that is not an object leaves the file unreadable, and the next save starts it afresh
+		Files.write(new File(store.configPath).toPath(), "{\"SmartSDKInfo\":[1]}".getBytes());
+		assertNull(store.loadEntries());
+		store.saveEntry(entry("c.pkg", "1"));
+		assertEquals(1, store.loadEntries().size());
 	}
 }
