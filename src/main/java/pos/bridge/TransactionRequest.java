@@ -218,7 +218,7 @@ public class TransactionRequest extends PosAppLauncher {
                     long total = 0;
                     for (PaymentAccount account:
                             paymentAccounts) {
-                        if(account.getShaba()==null || account.getShaba().equals("") || account.getShaba().length()!=26){
+                        if(account.getShaba()==null || account.getShaba().length()!=26){
                             ToastMessage.show(activity,"Tashim Accont Shaba number is missing  ",Toast.LENGTH_SHORT);
                             return false;
                         }
