@@ -224,34 +224,33 @@ public class SdkInfoHelper {
 					Log2.d("file create2:{}", ret);
 				}
 
-				FileOutputStream out = new FileOutputStream(target);
-
-				JsonWriter writer = new JsonWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
-				// 初始化
-				writer.beginObject();
-				writer.name(rootKey);
-				writer.beginArray();
-				// 开始遍历列表
-				for (int i = 0; i < oldInfos.size(); i++) {
-					// 按照JSON格式回写到目标文件
+				try (FileOutputStream out = new FileOutputStream(target);
+					 JsonWriter writer = new JsonWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8))) {
+					// 初始化
 					writer.beginObject();
-					SdkInfoEntry infoEntry = oldInfos.get(i);
-					writer.name(packageNameKey).value(infoEntry.getPackageName());
-					writer.name(sdkVersionKey).value(infoEntry.getSdkVersion());
-					// 拓展字段
-					if (!TextUtils.isEmpty(infoEntry.getRfu1())) {
-						writer.name(rfu1Key).value(infoEntry.getRfu1());
+					writer.name(rootKey);
+					writer.beginArray();
+					// 开始遍历列表
+					for (int i = 0; i < oldInfos.size(); i++) {
+						// 按照JSON格式回写到目标文件
+						writer.beginObject();
+						SdkInfoEntry infoEntry = oldInfos.get(i);
+						writer.name(packageNameKey).value(infoEntry.getPackageName());
+						writer.name(sdkVersionKey).value(infoEntry.getSdkVersion());
+						// 拓展字段
+						if (!TextUtils.isEmpty(infoEntry.getRfu1())) {
+							writer.name(rfu1Key).value(infoEntry.getRfu1());
+						}
+						// 拓展字段
+						if (!TextUtils.isEmpty(infoEntry.getRfu2())) {
+							writer.name(rfu2Key).value(infoEntry.getRfu2());
+						}
+						writer.endObject();
 					}
-					// 拓展字段
-					if (!TextUtils.isEmpty(infoEntry.getRfu2())) {
-						writer.name(rfu2Key).value(infoEntry.getRfu2());
-					}
+
+					writer.endArray();
 					writer.endObject();
 				}
-
-				writer.endArray();
-				writer.endObject();
-				writer.close();
 			} catch (FileNotFoundException e) {
 				Log2.f("文件VendorSmartSDKInfo异常", e.toString());
 			} catch (IOException | NullPointerException e) {
