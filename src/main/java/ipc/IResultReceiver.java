@@ -28,7 +28,7 @@ public interface IResultReceiver extends IInterface {
     }
 
     public static abstract class Stub extends Binder implements IResultReceiver {
-        @Override // android.os.IInterface
+        @Override
         public IBinder asBinder() {
             return this;
         }
@@ -48,7 +48,7 @@ public interface IResultReceiver extends IInterface {
             return new Proxy(iBinder);
         }
 
-        @Override // android.os.Binder
+        @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code >= 1 && code <= 16777215) {
                 data.enforceInterface(DESCRIPTOR);
@@ -72,13 +72,13 @@ public interface IResultReceiver extends IInterface {
                 this.remote = remote;
             }
 
-            @Override // android.os.IInterface
+            @Override
             public IBinder asBinder() {
                 return this.remote;
             }
 
             // Writes the call in the layout that Stub.onTransact reads for code 1.
-            @Override // ipc.IResultReceiver
+            @Override
             public void onResult(int resultCode, Bundle resultData) {
                 Parcel data = Parcel.obtain();
                 try {

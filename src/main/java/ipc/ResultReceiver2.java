@@ -37,7 +37,7 @@ public class ResultReceiver2 implements Parcelable {
             this.resultData = resultData;
         }
 
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             ResultReceiver2.this.onReceiveResult(this.resultCode, this.resultData);
         }
@@ -47,7 +47,7 @@ public class ResultReceiver2 implements Parcelable {
         public ResultBinder() {
         }
 
-        @Override // ipc.IResultReceiver
+        @Override
         public void onResult(int resultCode, Bundle resultData) {
             Handler handler = ResultReceiver2.this.handler;
             if (handler != null) {

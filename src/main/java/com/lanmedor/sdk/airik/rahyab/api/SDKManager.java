@@ -24,7 +24,7 @@ public class SDKManager {
         public static ReserveCallback reserveCallback;
         public static VerifyCallback verifyCallback;
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
             String terminalNo;
             String merchantId;
