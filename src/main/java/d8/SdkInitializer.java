@@ -46,7 +46,7 @@ public class SdkInitializer {
             for (String action : actions)
                 filter.addAction(prefix + "." + action);
         // The provider apps are other apps, so the receiver must be exported (required from Android 13 on).
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         else
             context.registerReceiver(receiver, filter);

@@ -243,7 +243,7 @@ public class ThermalPrinter {
 		// Width is fixed at 384 pixels; height is the line or image height plus bottom padding.
 		Bitmap bitmap = Bitmap.createBitmap(384, height + line.getPaddingBottom(), bitmapConfig);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(0xFFFFFFFF);
+		canvas.drawColor(Color.WHITE);
 		// Forces anti-aliasing and bitmap filtering on for every draw on this canvas.
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));

@@ -344,7 +344,7 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 	public final boolean checkServerPackageExists() {
 		this.serverAvailable = true;
 		try {
-			context.getPackageManager().getPackageInfo("com.szzt.sdk.device.server", 4);
+			context.getPackageManager().getPackageInfo("com.szzt.sdk.device.server", PackageManager.GET_SERVICES);
 		} catch (PackageManager.NameNotFoundException e) {
 			util.LogUtil.e(TAG, "checkServerPkgExist-->" + e.getMessage());
 			this.serverAvailable = false;

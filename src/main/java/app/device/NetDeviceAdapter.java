@@ -14,7 +14,7 @@ public class NetDeviceAdapter extends NetDevice {
     public NetDeviceAdapter(DeviceManager holder) {
         this.holder = holder;
         device = NetService.Stub.asInterface(holder
-                .getDeviceBinder(11));
+                .getDeviceBinder(mType));
     }
 
 

@@ -23,7 +23,7 @@ public class SystemPropertiesUtil {
 			Object[] parameters = {key, def};
 			// Below API 28 the call goes through an instance; from 28 on, get is invoked as a
 			// static method.
-			if (Build.VERSION.SDK_INT < 28) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 				Constructor<?> cons = cls.getConstructor();
 				//操作方法
 				Object obj = cons.newInstance();
