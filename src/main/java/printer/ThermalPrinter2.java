@@ -394,8 +394,6 @@ public class ThermalPrinter2 implements PrinterApi {
                 bitmap1 = bitmap;
             }
 
-            bitmap1.getHeight();
-
             PrintLine line = new PrintLine();
             line.setMode(1);
             // The line spacing setting becomes the space below each image.

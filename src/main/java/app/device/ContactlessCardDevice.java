@@ -26,8 +26,7 @@ public class ContactlessCardDevice extends card.ContactlessCardReader {
 	public int close() {
 		// A failed remote close, or a null service, returns -1.
 		try {
-			int ret = service.close();
-			return ret;
+			return service.close();
 		} catch (Exception e) {
 		}
 		return -1;

@@ -522,13 +522,12 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 						return null;
 					}
 
-					Integer localInteger = Integer.valueOf(deviceType);
 					// The first call for a type creates one wrapper. Later calls return the same
 					// instance plus any plugged devices not yet listed.
-					HashSet<sdk.Device> accessedDevice = accessedDevices.get(localInteger);
+					HashSet<sdk.Device> accessedDevice = accessedDevices.get(deviceType);
 					if (accessedDevice == null) {
 						accessedDevice = new HashSet<>();
-						accessedDevices.put(localInteger, accessedDevice);
+						accessedDevices.put(deviceType, accessedDevice);
 					}
 					if (accessedDevice.isEmpty()) {
 						util.LogUtil.i(TAG, "Not any " + sdk.Device.TYPE_NAMES[deviceType] + "device is accessed before");
@@ -537,7 +536,7 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 						accessedDevice.add(device);
 
 					} else {
-						HashSet<sdk.Device> pluggedInDevice = this.pluggedDevices.get(localInteger);
+						HashSet<sdk.Device> pluggedInDevice = this.pluggedDevices.get(deviceType);
 						if (pluggedInDevice != null) {
 							for (sdk.Device iDeviceInstance : pluggedInDevice) {
 								if (!accessedDevice.contains(iDeviceInstance)) {
@@ -557,8 +556,7 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 					int i = 0;
 					Iterator<sdk.Device> iterator = accessedDevice.iterator();
 					while (iterator.hasNext()) {
-						sdk.Device iDeviceTemp = iterator.next();
-						deviceInstance[i] = iDeviceTemp;
+						deviceInstance[i] = iterator.next();
 						i++;
 					}
 				}
@@ -737,8 +735,7 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 		String propValue = getSystemProperty("cpos.supported.devices", null);
 
 		if ((propValue == null) || ("".equals(propValue.trim()))) {
-			String str = Build.MODEL;
-			util.LogUtil.v(TAG, "model=" + str);
+			util.LogUtil.v(TAG, "model=" + Build.MODEL);
 			// Used when the property is unset or blank.
 			propValue = "0,1,2,3,5,8,9,18,17,10,16,12,13,11,19,14,20,21,22,23,24";
 		}
@@ -761,12 +758,9 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 	public static String getSystemProperty(String key, String defValue) {
 		String value = defValue;
 		try {
-			Class<?> classResult = Class.forName("android.os.SystemProperties");
-			Object systemPropertiesInstance = null;
-			Class<?>[] param = {String.class, String.class};
-			Method getMethod = classResult.getDeclaredMethod("get", param);
-			Object[] value1 = new Object[]{key, defValue};
-			value = (String) getMethod.invoke(systemPropertiesInstance, value1);
+			Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+			Method getMethod = systemProperties.getDeclaredMethod("get", String.class, String.class);
+			value = (String) getMethod.invoke(null, key, defValue);
 		} catch (Exception e) {
 			value = defValue;
 		}

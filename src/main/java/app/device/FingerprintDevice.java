@@ -24,8 +24,7 @@ public class FingerprintDevice extends fingerprint.FingerprintReader {
 	public int close() {
 		// A remote failure or an unbound service makes close return -1.
 		try {
-			int i = service.close();
-			return i;
+			return service.close();
 		} catch (Exception localException) {
 		}
 		return -1;

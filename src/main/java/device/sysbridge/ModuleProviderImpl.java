@@ -72,7 +72,7 @@ public class ModuleProviderImpl implements ModuleProvider {
 		synchronized (ModuleProviderImpl.class) {
 			// m_Module is static, so the printer is built once and every later call returns it.
 			if (m_Module == null) {
-				m_Module = PrinterApi.class.cast(createInstance(ThermalPrinter2.class, new Class<?>[]{Context.class}, new Context[]{m_Context}));
+				m_Module = createInstance(ThermalPrinter2.class, new Class<?>[]{Context.class}, new Context[]{m_Context});
 			}
 		}
 
