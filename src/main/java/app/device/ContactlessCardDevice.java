@@ -18,8 +18,8 @@ public class ContactlessCardDevice extends card.ContactlessCardReader {
 	public ContactlessCardDevice(DeviceManager impl) {
 		super();
 		this.manager = impl;
-		IBinder IBinder = manager.getDeviceBinder(mType);
-		service = aidl.IContactlessCard.Stub.asInterface(IBinder);
+		IBinder iBinder = manager.getDeviceBinder(mType);
+		service = aidl.IContactlessCard.Stub.asInterface(iBinder);
 	}
 
 	@Override

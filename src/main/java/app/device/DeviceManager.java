@@ -82,8 +82,8 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 	 */
 	public class ServiceConnectionImpl implements ServiceConnection {
 
-		private void setStatusListener(DeviceManager deviceManager, status.StatusListener aListener) {
-			deviceManager.statusListener = aListener;
+		private void setStatusListener(DeviceManager deviceManager, status.StatusListener listener) {
+			deviceManager.statusListener = listener;
 
 		}
 
@@ -93,9 +93,9 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 		}
 
 
-		private boolean isVersionCompatible(String str1, String str2) {
+		private boolean isVersionCompatible(String serviceVersion, String sdkVersion) {
 
-			return DeviceManager.this.isVersionCompatible(str1, str2);
+			return DeviceManager.this.isVersionCompatible(serviceVersion, sdkVersion);
 
 		}
 
@@ -106,8 +106,8 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 		}
 
 
-		private void setService(DeviceManager deviceManager, aidl.IDeviceManagerService iservice) {
-			deviceManager.service = iservice;
+		private void setService(DeviceManager deviceManager, aidl.IDeviceManagerService service) {
+			deviceManager.service = service;
 
 		}
 
@@ -163,12 +163,12 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 	/**
 	 * Any exception, including a null argument, yields false.
 	 */
-	public final boolean isVersionCompatible(String str1, String str2) {
+	public final boolean isVersionCompatible(String serviceVersion, String sdkVersion) {
 		try {
-			String arrayOfString1[] = str1.split("\\.");
-			String arrayOfString2[] = str2.split("\\.");
-			for (int i = 0; i < arrayOfString1.length; i++) {
-				if (Integer.parseInt(arrayOfString1[i]) > Integer.parseInt(arrayOfString2[i])) return false;
+			String[] serviceParts = serviceVersion.split("\\.");
+			String[] sdkParts = sdkVersion.split("\\.");
+			for (int i = 0; i < serviceParts.length; i++) {
+				if (Integer.parseInt(serviceParts[i]) > Integer.parseInt(sdkParts[i])) return false;
 			}
 		} catch (Exception e) {
 			util.LogUtil.e(TAG, "isSDKCompatable failed:" + e.getMessage());
@@ -180,16 +180,16 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 	/**
 	 * 检查是否支持该设备，通过系统属性中配置检查各个设备是否支持
 	 */
-	public boolean isDeviceTypeSupported(int paramInt) {
+	public boolean isDeviceTypeSupported(int deviceType) {
 		// A non-numeric entry in the property throws NumberFormatException from here; it is not
 		// caught.
-		int[] arrayOfInt = getSupportedDevices();
-		if (arrayOfInt == null) {
+		int[] supportedTypes = getSupportedDevices();
+		if (supportedTypes == null) {
 			return false;
 
 		}
-		for (int i : arrayOfInt) {
-			if (i == paramInt) {
+		for (int i : supportedTypes) {
+			if (i == deviceType) {
 				return true;
 			}
 		}
@@ -317,7 +317,7 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 	 * state 0, 1 or 2.
 	 */
 	@Override
-	public int connect(sdk.DeviceManagerBase.ConnectionCallback ServiceConnectionCallback) {
+	public int connect(sdk.DeviceManagerBase.ConnectionCallback connectionCallback) {
 		synchronized (DeviceManager.this) {
 			// When already connected, the new callback is not stored.
 			if (this.service != null) {
@@ -327,7 +327,7 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 				showToast("Service APP is not exist!");
 				return -1;
 			}
-			this.callback = ServiceConnectionCallback;
+			this.callback = connectionCallback;
 			// Must come before bindService, so postConnectionState has a handler.
 			startHandlerThread();
 			boolean success = bindService();
@@ -538,10 +538,10 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 					} else {
 						HashSet<sdk.Device> pluggedInDevice = this.pluggedDevices.get(deviceType);
 						if (pluggedInDevice != null) {
-							for (sdk.Device iDeviceInstance : pluggedInDevice) {
-								if (!accessedDevice.contains(iDeviceInstance)) {
+							for (sdk.Device pluggedDevice : pluggedInDevice) {
+								if (!accessedDevice.contains(pluggedDevice)) {
 									util.LogUtil.i(TAG, "add a newly pluggedin device:" + sdk.Device.TYPE_NAMES[deviceType]);
-									accessedDevice.add(iDeviceInstance);
+									accessedDevice.add(pluggedDevice);
 								}
 							}
 						}
@@ -594,34 +594,34 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 	 */
 	public final void clearDevices() {
 
-		for (HashSet<sdk.Device> localHashSet : this.accessedDevices.values()) {
-			if ((localHashSet == null) || (localHashSet.size() == 0)) continue;
-			for (sdk.Device localIDeviceInstance : localHashSet) {
+		for (HashSet<sdk.Device> devices : this.accessedDevices.values()) {
+			if ((devices == null) || (devices.size() == 0)) continue;
+			for (sdk.Device device : devices) {
 				try {
-					localIDeviceInstance.close();
+					device.close();
 
 				} catch (Exception e) {
-					util.LogUtil.e(TAG, "clear Accessed Device :" + localIDeviceInstance + " " + e.getMessage());
+					util.LogUtil.e(TAG, "clear Accessed Device :" + device + " " + e.getMessage());
 					e.printStackTrace();
 
 				}
 
-				this.pluggedDevices.remove(localIDeviceInstance);
+				this.pluggedDevices.remove(device);
 
 			}
 		}
 
 		accessedDevices.clear();
 
-		for (HashSet<sdk.Device> localHashSet : this.pluggedDevices.values()) {
-			if ((localHashSet == null) || (localHashSet.size() == 0)) continue;
+		for (HashSet<sdk.Device> devices : this.pluggedDevices.values()) {
+			if ((devices == null) || (devices.size() == 0)) continue;
 
-			for (sdk.Device localIDeviceInstance : localHashSet)
+			for (sdk.Device device : devices)
 				try {
-					localIDeviceInstance.close();
+					device.close();
 
 				} catch (Exception e) {
-					util.LogUtil.e(TAG, "clear plugged in Device :" + localIDeviceInstance + " " + e.getMessage());
+					util.LogUtil.e(TAG, "clear plugged in Device :" + device + " " + e.getMessage());
 					e.printStackTrace();
 				}
 		}
@@ -739,14 +739,14 @@ public class DeviceManager extends sdk.DeviceManagerBase {
 			// Used when the property is unset or blank.
 			propValue = "0,1,2,3,5,8,9,18,17,10,16,12,13,11,19,14,20,21,22,23,24";
 		}
-		String[] arrayOfString = propValue.split(",");
-		if (arrayOfString.length == 0) {
+		String[] entries = propValue.split(",");
+		if (entries.length == 0) {
 			return null;
 		}
-		int[] supportedTypes = new int[arrayOfString.length];
+		int[] supportedTypes = new int[entries.length];
 
-		for (int k = 0; k < arrayOfString.length; k++) {
-			supportedTypes[k] = Integer.parseInt(arrayOfString[k]);
+		for (int k = 0; k < entries.length; k++) {
+			supportedTypes[k] = Integer.parseInt(entries[k]);
 		}
 		return supportedTypes;
 	}

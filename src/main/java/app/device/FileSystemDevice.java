@@ -11,7 +11,7 @@ public class FileSystemDevice extends sdk.FileSystem {
 		super();
 		Log.e("mType",mType +"");
 		// The binder is looked up by the type the base class assigns.
-		IBinder localIBinder1 = impl.getDeviceBinder(mType);
-		service = aidl.IFileSystem.Stub.asInterface(localIBinder1);
+		IBinder iBinder = impl.getDeviceBinder(mType);
+		service = aidl.IFileSystem.Stub.asInterface(iBinder);
 	}
 }

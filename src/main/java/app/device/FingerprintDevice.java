@@ -15,8 +15,8 @@ public class FingerprintDevice extends fingerprint.FingerprintReader {
 	 */
 	public FingerprintDevice(DeviceManager impl) {
 		manager = impl;
-		IBinder localIBinder1 = manager.getDeviceBinder(mType);
-		service = aidl.IFingerprint.Stub.asInterface(localIBinder1);
+		IBinder iBinder = manager.getDeviceBinder(mType);
+		service = aidl.IFingerprint.Stub.asInterface(iBinder);
 	}
 
 
@@ -25,7 +25,7 @@ public class FingerprintDevice extends fingerprint.FingerprintReader {
 		// A remote failure or an unbound service makes close return -1.
 		try {
 			return service.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return -1;
 	}

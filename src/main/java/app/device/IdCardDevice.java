@@ -27,8 +27,8 @@ public class IdCardDevice extends card.IdCardReader {
 	 */
 	public IdCardDevice(DeviceManager impl) {
 		this.manager = impl;
-		IBinder localIBinder1 = this.manager.getDeviceBinder(mType);
-		service = aidl.IIdCard.Stub.asInterface(localIBinder1);
+		IBinder iBinder = this.manager.getDeviceBinder(mType);
+		service = aidl.IIdCard.Stub.asInterface(iBinder);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ public class LedDevice extends led.Led {
 	public LedDevice(DeviceManager impl) {
 		super();
 		// The binder is looked up by the type the base class assigns.
-		IBinder localIBinder1 = impl.getDeviceBinder(mType);
-		service = aidl.ILed.Stub.asInterface(localIBinder1);
+		IBinder iBinder = impl.getDeviceBinder(mType);
+		service = aidl.ILed.Stub.asInterface(iBinder);
 	}
 }

@@ -24,16 +24,16 @@ public class MagStripeCardDevice extends card.MagStripeCardReader {
 	/**
 	 * mType is set before the binder lookup, so types 1 and 14 each fetch their own binder.
 	 */
-	public MagStripeCardDevice(DeviceManager impl, int paramInt) {
+	public MagStripeCardDevice(DeviceManager impl, int deviceType) {
 		this.manager = impl;
-		this.mType = paramInt;
-		IBinder localIBinder1 = impl.getDeviceBinder(paramInt);
+		this.mType = deviceType;
+		IBinder iBinder = impl.getDeviceBinder(deviceType);
 		// type 1 is the built-in reader, other types use the external card reader
-		if (paramInt == 1) {
-			this.magStripeReader = aidl.IMagStripeCardReader.Stub.asInterface(localIBinder1);
+		if (deviceType == 1) {
+			this.magStripeReader = aidl.IMagStripeCardReader.Stub.asInterface(iBinder);
 
 		} else {
-			this.externalReader = aidl.IExternalCardReader.Stub.asInterface(localIBinder1);
+			this.externalReader = aidl.IExternalCardReader.Stub.asInterface(iBinder);
 		}
 		// Created after the binder lookup; open() hands it to the type 1 reader and uses it in the
 		// external adapter.
@@ -53,8 +53,8 @@ public class MagStripeCardDevice extends card.MagStripeCardReader {
 			} else {
 				return this.externalReader.close();
 			}
-		} catch (Exception localException) {
-			Log.e(tag, "close failed " + localException.getMessage());
+		} catch (Exception e) {
+			Log.e(tag, "close failed " + e.getMessage());
 		}
 		return -1;
 	}
@@ -123,8 +123,8 @@ public class MagStripeCardDevice extends card.MagStripeCardReader {
 						}
 					});
 				}
-			} catch (RemoteException localRemoteException) {
-				localRemoteException.printStackTrace();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 
 			}
 		}
@@ -152,8 +152,8 @@ public class MagStripeCardDevice extends card.MagStripeCardReader {
 				});
 
 			}
-		} catch (Exception localException) {
-			Log.e(tag, "open failed " + localException.getMessage());
+		} catch (Exception e) {
+			Log.e(tag, "open failed " + e.getMessage());
 		}
 		return -1;
 	}

@@ -8,10 +8,10 @@ public class PinPadDevice extends sdk.Device {
 	/**
 	 * Types 5 and 23 share this class; each fetches the binder for its own type.
 	 */
-	public PinPadDevice(DeviceManager impl, int paramInt) {
+	public PinPadDevice(DeviceManager impl, int deviceType) {
 		super();
-		this.mType = paramInt;
-		service = impl.getDeviceBinder(paramInt);
+		this.mType = deviceType;
+		service = impl.getDeviceBinder(deviceType);
 	}
 
 }
