@@ -6,10 +6,10 @@ import android.os.Bundle;
 import aidl.PrinterService;
 
 /**
- * Receipt printer (type 2). open is true while the printer is closed.
+ * Receipt printer (type 2).
  */
 public abstract class PrinterDevice extends device.DeviceBase {
-	public boolean open;
+	public boolean closed;
 
 	public PrinterDevice() {
 		deviceType = 2;

@@ -1,10 +1,10 @@
 package smartcard;
 
 /**
- * Smart card slots (type 3). open is set true when a slot client is released.
+ * Smart card slots (type 3). closed is set true when a slot client is released.
  */
 public abstract class SmartCardAdapter extends device.DeviceBase {
-	public boolean open;
+	public boolean closed;
 	public int state;
 
 	/**

@@ -29,7 +29,7 @@ public class PrinterAdapter extends PrinterDevice {
     public int open() {
         int result = -1;
         try {
-            this.open = false;
+            this.closed = false;
             result = device.open();
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,7 +41,7 @@ public class PrinterAdapter extends PrinterDevice {
     public int close() {
         int result = -1;
         try {
-            this.open = true;
+            this.closed = true;
             result = device.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,12 +50,12 @@ public class PrinterAdapter extends PrinterDevice {
     }
 
     /**
-     * While open is true, returns 242 without asking the service; if the remote call throws, the
+     * While closed is true, returns 242 without asking the service; if the remote call throws, the
      * default 240 is returned.
      */
     @Override
     public int getStatus() {
-        if (open) return 242;
+        if (closed) return 242;
         int result = 240;
         try {
             result = device.getStatus();

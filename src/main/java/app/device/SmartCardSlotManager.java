@@ -45,7 +45,7 @@ public class SmartCardSlotManager extends SmartCardAdapter {
             this.clientId = -1;
             this.callback = null;
             this.status = 1;
-            SmartCardSlotManager.this.open = true;
+            SmartCardSlotManager.this.closed = true;
             this.cardState = null;
             // Wake up anyone waiting on this client
             synchronized (this) {
