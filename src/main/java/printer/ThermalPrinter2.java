@@ -354,25 +354,25 @@ public class ThermalPrinter2 implements PrinterApi {
         Log2.d("current gray level:{}", grayLevel);
         switch (grayLevel) {
             case LEVEL_0:
-                Ddi.b(0);
+                Ddi.ioctlWithValue(0);
                 break;
             case LEVEL_1:
-                Ddi.b(1);
+                Ddi.ioctlWithValue(1);
                 break;
             case LEVEL_2:
-                Ddi.b(2);
+                Ddi.ioctlWithValue(2);
                 break;
             case LEVEL_3:
-                Ddi.b(3);
+                Ddi.ioctlWithValue(3);
                 break;
             case LEVEL_4:
-                Ddi.b(4);
+                Ddi.ioctlWithValue(4);
                 break;
             default:
                 // An unlisted level falls back to LEVEL_1 and is stored, so later prints use it
                 // too.
                 grayLevel = GrayLevel.LEVEL_1;
-                Ddi.b(1);
+                Ddi.ioctlWithValue(1);
         }
         return 0;
     }

@@ -26,7 +26,7 @@ public final class Ddi {
     }
 
     // Sends option 1 to the printer with the value as a 4-byte little-endian parameter.
-    public static int b(int nValue) {
+    public static int ioctlWithValue(int nValue) {
         int[] anParamInOut = new int[1];
         byte[] acBuf2 = new byte[20];
         byte[] acBuf = new byte[20];
