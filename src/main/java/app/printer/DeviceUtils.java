@@ -429,22 +429,22 @@ public class DeviceUtils extends Thread {
             i7.InvoicePaymentCallback paymentCallback = new i7.InvoicePaymentCallback() {
 
                 @Override
-                public void a(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void b(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
-                public void c(String errorCode, String errorMessage, String errorDescription) {
+                public void onPaymentCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
-                public void d(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onPaymentInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };
@@ -455,25 +455,25 @@ public class DeviceUtils extends Thread {
             i7.InvoicePaymentCallback paymentCallback = new i7.InvoicePaymentCallback() {
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void a(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentFailed(int responseCode, String returnValue, String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionResult(responseCode, returnValue, strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void b(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
+                public void onPaymentSucceed(String strFormattedAmount, String strTransactionAmount, String strResponse, String strRRN, String strSettlement, String strTerminalNum, String strMaskedCardNumber, String strTrace, String cardFullName, String arqc, String cardCVM, String originalMessage) {
                     callback.onTransactionSuccess(strFormattedAmount, strTransactionAmount, strResponse, strRRN, strSettlement, strTerminalNum, strMaskedCardNumber, strTrace, cardFullName, arqc, cardCVM, originalMessage);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void c(String errorCode, String errorMessage, String errorDescription) {
+                public void onPaymentCancelled(String errorCode, String errorMessage, String errorDescription) {
                     callback.onTransactionError(errorCode, errorMessage, errorDescription);
                 }
 
                 @Override
                 @SuppressLint("DefaultLocale")
-                public void d(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
+                public void onPaymentInitializationFailed(int responseCode, String returnValue, String strOriginalAmount, String errorMessage, String errorDescription) {
                     callback.onTransactionFailure(responseCode, returnValue, strOriginalAmount, errorMessage, errorDescription);
                 }
             };

@@ -140,14 +140,14 @@ public class CallbackReceiverBranchesTest {
                 rows("merchantInfoCallback", "onMerchantInfoInquirySucceed Fa,En,T,M,T2,M2,P,L,U,Z,", MERCHANT_INFO[1], MERCHANT_INFO[2]));
         check("sayan", "com.lanmedor.sdk.sayan.rahyab", rows("simplePaymentListener", SIMPLE), rows("merchantInfoListener", MERCHANT_INFO));
         check("mehrana", "com.lanmedor.sdk.mehrana.rahyab",
-                rows("cardPaymentCallback", "onPaymentSucceed c:T,M,P,R,C,N,F,D,I,K", "onPaymentInitializationFailed a:7,E",
-                        "onPaymentFailed b:7,E,T,M,P,R,C,N,F,D,I,K", "onPaymentCancelled d:R,K"),
-                rows("merchantInfoCallback", "onInquirySucceed c:T,M,Fa,P,R,C,N,Q,F,A,D,I,K,H", "onInquiryInitializationFailed a:7,E",
-                        "onInquiryFailed b:7,E,T,M,Fa,P,R,C"),
-                rows("purchasePaymentCallback", "onPaymentSucceed b:T,M,P,,R,C,N,F,A,D,I,K,H", "onPaymentInitializationFailed c:7,E,,R,K,H",
-                        "onPaymentFailed d:7,E,T,M,P,,R,C,N,F,A,D,I,K,H", "onPaymentCancelled a:,R,K,H"),
-                rows("inquiryCallback", "onMerchantInfoInquirySucceed c:Fa,En,T,M,,,P,,,,V", "onMerchantInfoInquiryInitializationFailed a:7,E",
-                        "onMerchantInfoInquiryFailed b:7,E"));
+                rows("cardPaymentCallback", "onPaymentSucceed T,M,P,R,C,N,F,D,I,K", "onPaymentInitializationFailed 7,E",
+                        "onPaymentFailed 7,E,T,M,P,R,C,N,F,D,I,K", "onPaymentCancelled R,K"),
+                rows("merchantInfoCallback", "onInquirySucceed T,M,Fa,P,R,C,N,Q,F,A,D,I,K,H", "onInquiryInitializationFailed 7,E",
+                        "onInquiryFailed 7,E,T,M,Fa,P,R,C"),
+                rows("purchasePaymentCallback", "onPaymentSucceed T,M,P,,R,C,N,F,A,D,I,K,H", "onPaymentInitializationFailed 7,E,,R,K,H",
+                        "onPaymentFailed 7,E,T,M,P,,R,C,N,F,A,D,I,K,H", "onPaymentCancelled ,R,K,H"),
+                rows("inquiryCallback", "onMerchantInfoInquirySucceed Fa,En,T,M,,,P,,,,V", "onMerchantInfoInquiryInitializationFailed 7,E",
+                        "onMerchantInfoInquiryFailed 7,E"));
     }
 
     @Test

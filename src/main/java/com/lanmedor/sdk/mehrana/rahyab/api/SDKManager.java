@@ -35,7 +35,7 @@ public class SDKManager {
         } catch (Exception e) {
             e.printStackTrace();
 
-            callback.d(404,"دسترسی به اپ اصلی پایانه میسر نیست.",
+            callback.onPaymentInitializationFailed(404,"دسترسی به اپ اصلی پایانه میسر نیست.",
                     referenceNumber,
                     "",
                     "");
@@ -76,7 +76,7 @@ public class SDKManager {
 
             if (invoicePaymentCallback != null) {
                 if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentSucceed")) {
-                    invoicePaymentCallback.b(terminalNo,
+                    invoicePaymentCallback.onPaymentSucceed(terminalNo,
                             merchantId,
                             posSerial,
                             reserveNumber,
@@ -89,12 +89,12 @@ public class SDKManager {
                             maskedPan,
                             panHash);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentInitializationFailed")) {
-                    invoicePaymentCallback.d(errorCode, errorDescription,
+                    invoicePaymentCallback.onPaymentInitializationFailed(errorCode, errorDescription,
                             reserveNumber,
                             maskedPan,
                             panHash);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentFailed")) {
-                    invoicePaymentCallback.a(errorCode,
+                    invoicePaymentCallback.onPaymentFailed(errorCode,
                             errorDescription,
                             terminalNo,
                             merchantId,
@@ -109,12 +109,12 @@ public class SDKManager {
                             maskedPan,
                             panHash);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentCancelled")) {
-                    invoicePaymentCallback.c(reserveNumber,
+                    invoicePaymentCallback.onPaymentCancelled(reserveNumber,
                             maskedPan, panHash);
                 }
             } else if (cardPaymentCallback != null) {
                 if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentSucceed")) {
-                    cardPaymentCallback.c(terminalNo,
+                    cardPaymentCallback.onPaymentSucceed(terminalNo,
                             merchantId,
                             posSerial,
                             reserveNumber,
@@ -125,9 +125,9 @@ public class SDKManager {
                             txnTime,
                             maskedPan);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentInitializationFailed")) {
-                    cardPaymentCallback.a(errorCode, errorDescription);
+                    cardPaymentCallback.onPaymentInitializationFailed(errorCode, errorDescription);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentFailed")) {
-                    cardPaymentCallback.b(errorCode,
+                    cardPaymentCallback.onPaymentFailed(errorCode,
                             errorDescription,
                             terminalNo,
                             merchantId,
@@ -140,10 +140,10 @@ public class SDKManager {
                             txnTime,
                             maskedPan);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentCancelled"))
-                    cardPaymentCallback.d(reserveNumber, maskedPan);
+                    cardPaymentCallback.onPaymentCancelled(reserveNumber, maskedPan);
             } else if (merchantInfoCallback != null) {
                 if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onInquirySucceed")) {
-                    merchantInfoCallback.c(terminalNo,
+                    merchantInfoCallback.onInquirySucceed(terminalNo,
                             merchantId,
                             merchantNameFa,
                             posSerial,
@@ -158,9 +158,9 @@ public class SDKManager {
                             maskedPan,
                             panHash);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onInquiryInitializationFailed")) {
-                    merchantInfoCallback.a(errorCode, errorDescription);
+                    merchantInfoCallback.onInquiryInitializationFailed(errorCode, errorDescription);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onInquiryFailed")) {
-                    merchantInfoCallback.b(errorCode,
+                    merchantInfoCallback.onInquiryFailed(errorCode,
                             errorDescription,
                             terminalNo,
                             merchantId,
@@ -171,7 +171,7 @@ public class SDKManager {
                 }
             } else if (purchasePaymentCallback != null) {
                 if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentSucceed")) {
-                    purchasePaymentCallback.b(terminalNo,
+                    purchasePaymentCallback.onPaymentSucceed(terminalNo,
                             merchantId,
                             posSerial,
                             		"",
@@ -185,9 +185,9 @@ public class SDKManager {
                             maskedPan,
                             panHash);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentInitializationFailed")) {
-                    purchasePaymentCallback.c(errorCode, errorDescription, "", reserveNumber, maskedPan, panHash);
+                    purchasePaymentCallback.onPaymentInitializationFailed(errorCode, errorDescription, "", reserveNumber, maskedPan, panHash);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentFailed")) {
-                    purchasePaymentCallback.d(errorCode,
+                    purchasePaymentCallback.onPaymentFailed(errorCode,
                             errorDescription,
                             terminalNo,
                             merchantId,
@@ -203,13 +203,13 @@ public class SDKManager {
                             maskedPan,
                             panHash);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onPaymentCancelled"))
-                    purchasePaymentCallback.a(
+                    purchasePaymentCallback.onPaymentCancelled(
                             "",
                             reserveNumber,
                             maskedPan, panHash);
             } else if (inquiryCallback != null) {
                 if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onMerchantInfoInquirySucceed")) {
-                    inquiryCallback.c(merchantNameFa,
+                    inquiryCallback.onMerchantInfoInquirySucceed(merchantNameFa,
                             merchantNameEn,
                             terminalNo,
                             merchantId,
@@ -221,9 +221,9 @@ public class SDKManager {
                             "",
                             appVersion);
                 } else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onMerchantInfoInquiryInitializationFailed"))
-                    inquiryCallback.a(errorCode, errorDescription);
+                    inquiryCallback.onMerchantInfoInquiryInitializationFailed(errorCode, errorDescription);
                 else if (Objects.equals(intent.getAction(), "com.lanmedor.sdk.mehrana.rahyab.onMerchantInfoInquiryFailed"))
-                    inquiryCallback.b(errorCode, errorDescription);
+                    inquiryCallback.onMerchantInfoInquiryFailed(errorCode, errorDescription);
             }
 
         }

@@ -32,14 +32,14 @@ public class SDKManager {
             {
                 e.printStackTrace();
 
-                callback.d(404,"دسترسی به اپ اصلی پایانه میسر نیست.",
+                callback.onPaymentInitializationFailed(404,"دسترسی به اپ اصلی پایانه میسر نیست.",
                         invoiceReserveNumber,
                         "",
                         "");
             }
         } else
         {
-            callback.d(404,"دسترسی به اپ اصلی پایانه میسر نیست.",
+            callback.onPaymentInitializationFailed(404,"دسترسی به اپ اصلی پایانه میسر نیست.",
                     invoiceReserveNumber,
                     "",
                     "");
@@ -76,7 +76,7 @@ public class SDKManager {
 
             if (intent.getAction().equals(getAppPackageName() + ".onPaymentSucceed")) {
 
-                paymentCallback.b(terminalNo
+                paymentCallback.onPaymentSucceed(terminalNo
                         , merchantId
                         , posSerial
                         , invoiceReserveNumber
@@ -89,13 +89,13 @@ public class SDKManager {
                         , maskedPan
                         , panHash);
             } else if (intent.getAction().equals(getAppPackageName() + ".onPaymentInitializationFailed")) {
-                paymentCallback.d(errorCode
+                paymentCallback.onPaymentInitializationFailed(errorCode
                         , errorDescription
                         , invoiceReserveNumber
                         , maskedPan
                         , panHash);
             } else if (intent.getAction().equals(getAppPackageName() + ".onPaymentFailed")) {
-                paymentCallback.a(errorCode
+                paymentCallback.onPaymentFailed(errorCode
                         , errorDescription
                         , terminalNo
                         , merchantId
@@ -110,7 +110,7 @@ public class SDKManager {
                         , maskedPan
                         , panHash);
             } else if (intent.getAction().equals(getAppPackageName() + ".onPaymentCancelled")) {
-                paymentCallback.c(invoiceReserveNumber
+                paymentCallback.onPaymentCancelled(invoiceReserveNumber
                         , maskedPan
                         , panHash);
             }
