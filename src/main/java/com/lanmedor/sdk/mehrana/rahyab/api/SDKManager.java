@@ -57,14 +57,14 @@ public class SDKManager {
             String merchantNameFa    = intent.hasExtra("merchantNameFa")     ? intent.getExtras().getString("merchantNameFa",     "") : "";
             String merchantNameEn    = intent.hasExtra("merchantNameEn")     ? intent.getExtras().getString("merchantNameEn",     "") : "";
             String posSerial         = intent.hasExtra("posSerial")          ? intent.getExtras().getString("posSerial",          "") : "";
-            String RRN               = intent.hasExtra("ref")                ? intent.getExtras().getString("ref",                "") : "";
+            String ref               = intent.hasExtra("ref")                ? intent.getExtras().getString("ref",                "") : "";
             String maskedPan         = intent.hasExtra("maskedPan")          ? intent.getExtras().getString("maskedPan",          "") : "";
             String txnDate           = intent.hasExtra("txnDate")            ? intent.getExtras().getString("txnDate",            "") : "";
             String txnTime           = intent.hasExtra("txnTime")            ? intent.getExtras().getString("txnTime",            "") : "";
             String reserveNumber     = intent.hasExtra("reserveNumber")      ? intent.getExtras().getString("reserveNumber",      "") : "";
             String traceNumber       = intent.hasExtra("traceNumber")        ? intent.getExtras().getString("traceNumber",        "") : "";
             String requestId         = intent.hasExtra("requestId")          ? intent.getExtras().getString("requestId",          "") : "";
-            String refNumber         = intent.hasExtra("rrn")                ? intent.getExtras().getString("rrn",                "") : "";
+            String rrn               = intent.hasExtra("rrn")                ? intent.getExtras().getString("rrn",                "") : "";
             String amount            = intent.hasExtra("amount")             ? intent.getExtras().getString("amount",             "") : "";
             int errorCode            = intent.hasExtra("errorCode")          ? intent.getExtras().getInt("errorCode",             0) : 0;
             String errorDescription  = intent.hasExtra("errorDescription")   ? intent.getExtras().getString("errorDescription",   "") : "";
@@ -81,8 +81,8 @@ public class SDKManager {
                             posSerial,
                             reserveNumber,
                             traceNumber,
-                            refNumber,
-                            RRN,
+                            rrn,
+                            ref,
                             amount,
                             txnDate,
                             txnTime,
@@ -101,8 +101,8 @@ public class SDKManager {
                             posSerial,
                             reserveNumber,
                             traceNumber,
-                            refNumber,
-                            RRN,
+                            rrn,
+                            ref,
                             amount,
                             txnDate,
                             txnTime,
@@ -119,8 +119,8 @@ public class SDKManager {
                             posSerial,
                             reserveNumber,
                             traceNumber,
-                            refNumber,
-                            RRN,
+                            rrn,
+                            ref,
                             txnDate,
                             txnTime,
                             maskedPan);
@@ -134,8 +134,8 @@ public class SDKManager {
                             posSerial,
                             reserveNumber,
                             traceNumber,
-                            refNumber,
-                            RRN,
+                            rrn,
+                            ref,
                             txnDate,
                             txnTime,
                             maskedPan);
@@ -149,9 +149,9 @@ public class SDKManager {
                             posSerial,
                             reserveNumber,
                             traceNumber,
-                            refNumber,
+                            rrn,
                             requestId,
-                            RRN,
+                            ref,
                             amount,
                             txnDate,
                             txnTime,
@@ -177,8 +177,8 @@ public class SDKManager {
                             		"",
                             reserveNumber,
                             traceNumber,
-                            refNumber,
-                            RRN,
+                            rrn,
+                            ref,
                             amount,
                             txnDate,
                             txnTime,
@@ -195,8 +195,8 @@ public class SDKManager {
                             "",
                             reserveNumber,
                             traceNumber,
-                            refNumber,
-                            RRN,
+                            rrn,
+                            ref,
                             amount,
                             txnDate,
                             txnTime,

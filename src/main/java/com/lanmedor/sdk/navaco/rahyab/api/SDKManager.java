@@ -63,9 +63,9 @@ public class SDKManager {
             String txnDate = intent.hasExtra("txnDate") ? intent.getExtras().getString("txnDate", "") : "";
             String txnTime = intent.hasExtra("txnTime") ? intent.getExtras().getString("txnTime", "") : "";
             String invoiceReserveNumber = intent.hasExtra("reserveNumber") ? String.valueOf(intent.getExtras().getLong("reserveNumber", 0L)) : "";
-            String RRN = intent.hasExtra("ref") ? intent.getExtras().getString("ref", "") : "";
+            String ref = intent.hasExtra("ref") ? intent.getExtras().getString("ref", "") : "";
             String traceNumber = intent.hasExtra("traceNumber") ? intent.getExtras().getString("traceNumber", "") : "";
-            String refNumber = intent.hasExtra("rrn") ? intent.getExtras().getString("rrn", "") : "";
+            String rrn = intent.hasExtra("rrn") ? intent.getExtras().getString("rrn", "") : "";
             String amountWithoutTax = intent.hasExtra("amount") ? intent.getExtras().getString("amount", "") : "";
 
             int errorCode = intent.hasExtra("errorCode") ? intent.getExtras().getInt("errorCode", -1) : 0;
@@ -81,8 +81,8 @@ public class SDKManager {
                         , posSerial
                         , invoiceReserveNumber
                         , traceNumber
-                        , refNumber
-                        , RRN
+                        , rrn
+                        , ref
                         , amountWithoutTax
                         , txnDate
                         , txnTime
@@ -102,8 +102,8 @@ public class SDKManager {
                         , posSerial
                         , invoiceReserveNumber
                         , traceNumber
-                        , refNumber
-                        , RRN
+                        , rrn
+                        , ref
                         , amountWithoutTax
                         , txnDate
                         , txnTime
