@@ -32,48 +32,43 @@ public class SdkInfoHelper {
 		return new SdkInfoStore();
 	}
 
-	/**
-	 * Each setter and getter pair goes through the same field (setPackageName and getPackageName
-	 * both use rfu1), so values read back correctly.
-	 */
 	public static class SdkInfoEntry {
-		// 注意：字段名与访问器交叉对应，例如包名存放在rfu1字段中
-		public String rfu1;
-		public String rfu2;
 		public String packageName;
-
 		public String sdkVersion;
+		public String rfu1;
+
+		public String rfu2;
 
 		public String getRfu1() {
-			return packageName;
-		}
-
-		public String getRfu2() {
-			return sdkVersion;
-		}
-
-		public String getPackageName() {
 			return rfu1;
 		}
 
-		public String getSdkVersion() {
+		public String getRfu2() {
 			return rfu2;
 		}
 
+		public String getPackageName() {
+			return packageName;
+		}
+
+		public String getSdkVersion() {
+			return sdkVersion;
+		}
+
 		public void setRfu1(String rfu1) {
-			this.packageName = rfu1;
+			this.rfu1 = rfu1;
 		}
 
 		public void setRfu2(String rfu2) {
-			this.sdkVersion = rfu2;
+			this.rfu2 = rfu2;
 		}
 
 		public void setPackageName(String packageName) {
-			this.rfu1 = packageName;
+			this.packageName = packageName;
 		}
 
 		public void setSdkVersion(String sdkVersion) {
-			this.rfu2 = sdkVersion;
+			this.sdkVersion = sdkVersion;
 		}
 	}
 
