@@ -11,7 +11,7 @@ import android.os.RemoteException;
 public interface IResultReceiver extends IInterface {
     public static final String DESCRIPTOR = "android$support$v4$os$IResultReceiver".replace('$', '.');
 
-    void onResult(int i, Bundle bundle);
+    void onResult(int resultCode, Bundle resultData);
 
     public static class ParcelHelper {
         public static Object readNullableValue(Parcel in, Parcelable.Creator creator) {

@@ -13,8 +13,8 @@ public class ResultReceiver2 implements Parcelable {
             return new ResultReceiver2(parcel);
         }
 
-        public ResultReceiver2[] newArray(int i) {
-            return new ResultReceiver2[i];
+        public ResultReceiver2[] newArray(int size) {
+            return new ResultReceiver2[size];
         }
     };
     public final Handler handler;

@@ -13,7 +13,7 @@ import holder.ActivityHolder;
  * the lifecycle object.
  */
 public interface ActivityPlugin {
-    void attachActivity(ActivityHolder<Activity> expect, Lifecycle lifecycle);
+    void attachActivity(ActivityHolder<Activity> holder, Lifecycle lifecycle);
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
     void onNewIntent(Intent data);
     boolean onRequestPermissionsResult(int requestCode, String[] permissions,

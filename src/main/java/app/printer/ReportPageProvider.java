@@ -50,10 +50,10 @@ public class ReportPageProvider implements ScreenFactory {
                     LinearLayout linearLayout = view.findViewById(ViewIds.headerLayout);
 
 
-                    TextView txtFatherName = view.findViewById(ViewIds.headerText);
+                    TextView headerText = view.findViewById(ViewIds.headerText);
                     // English text is used only for Language.ENGLISH. Every other language gets
                     // the default string.
-                    txtFatherName.setText(context.getResources().getString(language== Language.ENGLISH ? StringIds.englishText : StringIds.defaultText));
+                    headerText.setText(context.getResources().getString(language== Language.ENGLISH ? StringIds.englishText : StringIds.defaultText));
                     Log.d("ReportsPrint: index:", "" + index);
                     return linearLayout;
                 }
@@ -83,8 +83,8 @@ public class ReportPageProvider implements ScreenFactory {
                 public View render(Context context) {
                     LinearLayout linearLayout = view.findViewById(ViewIds.footerLayout);
 
-                    TextView send_by_system = view.findViewById(ViewIds.footerText);
-                    send_by_system.setText(context.getResources().getString(language== Language.ENGLISH ? StringIds.englishText : StringIds.defaultText));
+                    TextView footerText = view.findViewById(ViewIds.footerText);
+                    footerText.setText(context.getResources().getString(language== Language.ENGLISH ? StringIds.englishText : StringIds.defaultText));
                     Log.d("ReportsPrint: index:", "" + index);
                     return linearLayout;
                 }

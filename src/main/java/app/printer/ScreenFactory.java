@@ -5,8 +5,8 @@ import android.content.Context;
 public interface ScreenFactory {
 
     /**
-     * screenType is not checked here, so each implementation decides what unknown values produce.
+     * index is not checked here, so each implementation decides what unknown values produce.
      */
-    Page createScreen(Context context, int screenType);
+    Page createScreen(Context context, int index);
 
 }

@@ -38,8 +38,8 @@ public final class TextClassifierHolder {
         /**
          * Falls back to NO_OP when the system service is missing, so callers need no null check.
          */
-        public static TextClassifier resolveClassifier(TextView context) {
-            TextClassificationManager tcm = context.getContext()
+        public static TextClassifier resolveClassifier(TextView textView) {
+            TextClassificationManager tcm = textView.getContext()
                     .getSystemService(TextClassificationManager.class);
             return (tcm != null) ? tcm.getTextClassifier() : TextClassifier.NO_OP;
         }

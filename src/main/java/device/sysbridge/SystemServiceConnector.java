@@ -28,7 +28,7 @@ public class SystemServiceConnector {
 	public static final int versionCodeB = (220316  + deviceCode) * 10 + 1;
 
 	@SuppressLint("StaticFieldLeak")
-	public static SystemServiceConnector _this = null;
+	public static SystemServiceConnector instance = null;
 
 	public SystemInterface  systemInterface;
 	public Context context;
@@ -63,11 +63,11 @@ public class SystemServiceConnector {
 
 	public static SystemServiceConnector getInstance() {
 		synchronized (SystemServiceConnector.class) {
-			if (_this == null) {
-				_this = new SystemServiceConnector();
+			if (instance == null) {
+				instance = new SystemServiceConnector();
 			}
 		}
-		return _this;
+		return instance;
 	}
 
 	/**

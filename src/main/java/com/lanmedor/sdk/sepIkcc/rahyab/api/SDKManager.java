@@ -21,24 +21,24 @@ public class SDKManager {
         return appPackageName;
     }
 
-    public static void startPspHelper(Context context, final String billId, final String payId, final String rrn, final String topic, final String description, final PaymentCallback listener) {
+    public static void startPspHelper(Context context, final String invoiceReserveNumber, final String purchaseAmount, final String merchantIndex, final String adMessage, final String displayMessage, final PaymentCallback listener) {
         CallbackReceiver.paymentListener = listener;
         CallbackReceiver.pspPaymentListener = null;
         CallbackReceiver.simplePaymentListener = null;
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.lanmedor.sepIkcc", "com.lanmedor.sepIkcc.activities.PspHelperActivity"));
-        intent.putExtra("externalPurchaseAmount", payId);
-        intent.putExtra("externalInvoiceReserveNumber", billId);
-        intent.putExtra("merchantIndex", rrn);
-        intent.putExtra("adMessage", topic);
-        intent.putExtra("displayMessage", description);
+        intent.putExtra("externalPurchaseAmount", purchaseAmount);
+        intent.putExtra("externalInvoiceReserveNumber", invoiceReserveNumber);
+        intent.putExtra("merchantIndex", merchantIndex);
+        intent.putExtra("adMessage", adMessage);
+        intent.putExtra("displayMessage", displayMessage);
         intent.putExtra("txnType", 1);
         intent.putExtra("externalAppPackageName", appPackageName);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onPaymentInitializationFailed(404, "دسترسی به اپ اصلی پایانه میسر نیست.", billId, "", "");
+            listener.onPaymentInitializationFailed(404, "دسترسی به اپ اصلی پایانه میسر نیست.", invoiceReserveNumber, "", "");
         }
     }
 
