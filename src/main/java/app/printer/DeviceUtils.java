@@ -77,7 +77,7 @@ public class DeviceUtils extends Thread {
      * sdkCore is assigned only inside detectTerminal on the matching model, so this needs that
      * call to have happened first.
      */
-    public static PrinterDevice getSessionStore() {
+    public static PrinterDevice getPrinterDevice() {
         return sdkCore.getPrinterDevice();
     }
 
@@ -91,7 +91,7 @@ public class DeviceUtils extends Thread {
     }
 
     /**
-     * Needs detectTerminal to have assigned sdkCore first, as getSessionStore does.
+     * Needs detectTerminal to have assigned sdkCore first, as getPrinterDevice does.
      */
     public static PrinterInfo getDeviceInfo() {
         return sdkCore.getPrinterInfo();
@@ -114,7 +114,7 @@ public class DeviceUtils extends Thread {
     }
 
     /**
-     * Needs detectTerminal to have assigned sdkCore first, as getSessionStore does.
+     * Needs detectTerminal to have assigned sdkCore first, as getPrinterDevice does.
      */
     public static ConfigStore getConfigStore() {
         return sdkCore.getConfigStore();
@@ -183,13 +183,13 @@ public class DeviceUtils extends Thread {
     }
 
     public static void printImage(Context context, Bitmap image,
-                                  boolean hasHeader, int paddingAround,
+                                  boolean hasHeader, int density,
                                   Language language, boolean keepSpace,
                                   ActionCallback callbackLite) {
         // printer is created only by the background thread after the SDK core is ready. Until then
         // this call silently does nothing and never invokes callbackLite.
         if (printer != null)
-            printer.print(context, image, hasHeader, paddingAround, language, keepSpace, callbackLite);
+            printer.print(context, image, hasHeader, density, language, keepSpace, callbackLite);
     }
 
     /**

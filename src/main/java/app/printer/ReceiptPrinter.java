@@ -30,7 +30,7 @@ public class ReceiptPrinter {
     public int attempts = 0;
     public int maxAttempts = 0;
     public int status;
-    public final PrinterDevice printer = DeviceUtils.getSessionStore();
+    public final PrinterDevice printer = DeviceUtils.getPrinterDevice();
 
     public ReceiptPrinter() {
     }
