@@ -25,7 +25,7 @@ import res.ToolbarStyleable;
 public abstract class AnimatedToolbarView extends ViewGroup {
     public final Context themedContext;
     public ActionMenuView menuView;
-    public androidx.appcompat.widget.a_2 actionMenuPresenter;
+    public androidx.appcompat.widget.ActionMenuPresenter actionMenuPresenter;
     public int contentHeight;
     public boolean touchUnhandled;
     public boolean hoverUnhandled;
@@ -177,7 +177,7 @@ public abstract class AnimatedToolbarView extends ViewGroup {
         a.recycle();
 
         if (actionMenuPresenter != null) {
-            actionMenuPresenter.F(newConfig);
+            actionMenuPresenter.onConfigurationChanged(newConfig);
         }
     }
 
