@@ -4,7 +4,7 @@ package io.flutter.embedding.engine;
 
 import android.content.Context;
 
-import dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();

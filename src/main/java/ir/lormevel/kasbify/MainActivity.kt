@@ -1,11 +1,11 @@
 package ir.lormevel.kasbify
 
-import activity.BaseActivity
 import android.os.Bundle
-import cache.FlutterEngineCache
-import channel.MethodChannel
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodChannel
 
-class MainActivity : BaseActivity() {
+class MainActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val engine = FlutterEngineCache.getInstance().get("main_engine")!!

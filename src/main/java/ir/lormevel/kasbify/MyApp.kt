@@ -1,8 +1,8 @@
 package ir.lormevel.kasbify
 
 import android.app.Application
-import cache.FlutterEngineCache
-import dart.DartExecutor
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.embedding.engine.FlutterEngine
 
 class MyApp :Application() {

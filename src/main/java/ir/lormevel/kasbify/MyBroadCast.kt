@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import channel.MethodCall
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 class MyBroadCast :BroadcastReceiver() , MethodChannel.MethodCallHandler {
 

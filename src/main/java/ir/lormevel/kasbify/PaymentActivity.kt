@@ -3,9 +3,9 @@ package ir.lormevel.kasbify
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import activity.BaseActivity
+import io.flutter.embedding.android.FlutterActivity
 
-class PaymentActivity : BaseActivity() {
+class PaymentActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.i("sadad payment res", "0")
 

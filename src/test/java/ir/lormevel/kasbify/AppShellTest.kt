@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import cache.FlutterEngineCache
+import io.flutter.embedding.engine.FlutterEngineCache
 import com.android.internal.os.IResultReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

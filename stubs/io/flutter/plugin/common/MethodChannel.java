@@ -1,8 +1,8 @@
 // Stand-in for Flutter's MethodChannel: invokeMethod hands the call to the engine's DartExecutor,
 // which keeps it (no Dart runs to answer it).
-package channel;
+package io.flutter.plugin.common;
 
-import dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 public class MethodChannel {
     public final DartExecutor messenger;

@@ -1,10 +1,8 @@
 // Stand-in for Flutter's FlutterEngineCache: a process-wide map of engines by id.
-package cache;
+package io.flutter.embedding.engine;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import io.flutter.embedding.engine.FlutterEngine;
 
 public class FlutterEngineCache {
     private static final FlutterEngineCache instance = new FlutterEngineCache();

@@ -1,13 +1,13 @@
 // Stand-in for Flutter's DartExecutor: no Dart runs. It records the entrypoint it was asked to run
 // and keeps every call the app sends to Dart, so that a run can read them.
-package dart;
+package io.flutter.embedding.engine.dart;
 
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import channel.MethodCall;
+import io.flutter.plugin.common.MethodCall;
 
 public class DartExecutor {
     public DartEntrypoint entrypoint;
