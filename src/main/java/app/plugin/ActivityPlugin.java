@@ -6,14 +6,14 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 
-import holder.ActivityHolder;
+import io.flutter.embedding.android.ExclusiveAppComponent;
 
 /**
  * Callbacks a plugin receives from its activity; attachActivity hands over the activity holder and
  * the lifecycle object.
  */
 public interface ActivityPlugin {
-    void attachActivity(ActivityHolder<Activity> holder, Lifecycle lifecycle);
+    void attachActivity(ExclusiveAppComponent<Activity> holder, Lifecycle lifecycle);
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
     void onNewIntent(Intent data);
     boolean onRequestPermissionsResult(int requestCode, String[] permissions,

@@ -3,9 +3,9 @@ package app.plugin;
 import android.app.Activity;
 import android.os.Bundle;
 
-import listener.NewIntentListener;
-import listener.RequestListener;
-import listener.ResultListener;
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener;
+import io.flutter.plugin.common.PluginRegistry.NewIntentListener;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 /**
  * What a plugin can reach from its host: the activity, the host object and listener registration.
@@ -16,13 +16,13 @@ public interface PluginHost {
 
     Object getHost();
 
-    void addRequestListener(RequestListener l);
+    void addRequestListener(RequestPermissionsResultListener l);
 
-    void removeRequestListener(RequestListener l);
+    void removeRequestListener(RequestPermissionsResultListener l);
 
-    void addResultListener(ResultListener l);
+    void addResultListener(ActivityResultListener l);
 
-    void removeResultListener(ResultListener l);
+    void removeResultListener(ActivityResultListener l);
 
     void addNewIntentListener(NewIntentListener l);
 
