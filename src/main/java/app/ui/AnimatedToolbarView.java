@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
-import anim.AnimationBuilder;
-import anim.AnimationCompat;
-import anim.VisibilityListener;
 import res.Attr;
 import res.ToolbarStyleable;
 
@@ -29,7 +29,7 @@ public abstract class AnimatedToolbarView extends ViewGroup {
     public int contentHeight;
     public boolean touchUnhandled;
     public boolean hoverUnhandled;
-    public AnimationBuilder visibilityAnimator;
+    public ViewPropertyAnimatorCompat visibilityAnimator;
     public final VisibilityAnimationListener animationListener =
             new VisibilityAnimationListener();
 
@@ -128,22 +128,22 @@ public abstract class AnimatedToolbarView extends ViewGroup {
      * Cancels any running animation first. The animation is only built and returned here, not
      * started.
      */
-    public AnimationBuilder animateVisibility(int visibility, long duration) {
+    public ViewPropertyAnimatorCompat animateVisibility(int visibility, long duration) {
         if (visibilityAnimator != null) {
             visibilityAnimator.cancel();
         }
 
-        AnimationBuilder animation;
+        ViewPropertyAnimatorCompat animation;
         if (visibility == VISIBLE) {
             // Resetting alpha to 0 only when hidden avoids a flash to transparent if the bar is
             // already visible.
             if (getVisibility() != VISIBLE) {
                 setAlpha(0.0f);
             }
-            animation = AnimationCompat.animate(this)
+            animation = ViewCompat.animate(this)
                     .alpha(1.0f);
         } else {
-            animation = AnimationCompat.animate(this)
+            animation = ViewCompat.animate(this)
                     .alpha(0.0f);
         }
         animation.setDuration(duration);
@@ -208,7 +208,7 @@ public abstract class AnimatedToolbarView extends ViewGroup {
         return isRTL ? origin - delta : origin + delta;
     }
 
-    public class VisibilityAnimationListener implements VisibilityListener {
+    public class VisibilityAnimationListener implements ViewPropertyAnimatorListener {
         public int visibilityTarget;
         public boolean cancelled = false;
 
@@ -243,7 +243,7 @@ public abstract class AnimatedToolbarView extends ViewGroup {
          * Records the animation as current and its target before it starts, so
          * getAnimatedVisibility sees the target at once.
          */
-        public VisibilityAnimationListener bindAnimator(AnimationBuilder new_animator,
+        public VisibilityAnimationListener bindAnimator(ViewPropertyAnimatorCompat new_animator,
                                                  int new_visibilityTarget) {
             AnimatedToolbarView.this.visibilityAnimator = new_animator;
             this.visibilityTarget = new_visibilityTarget;

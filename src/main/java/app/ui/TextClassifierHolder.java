@@ -4,14 +4,14 @@ import android.view.textclassifier.TextClassificationManager;
 import android.view.textclassifier.TextClassifier;
 import android.widget.TextView;
 
-import util.Checks;
+import androidx.core.util.Preconditions;
 
 public final class TextClassifierHolder {
     public TextView textView;
     public TextClassifier classifier;
 
     public TextClassifierHolder(TextView body) {
-        this.textView = Checks.checkNotNull(body);
+        this.textView = Preconditions.checkNotNull(body);
     }
 
     /**
